@@ -1,0 +1,7 @@
+package ads.core;
+
+/**
+ * Declares no members and can serve only as a common supertype.
+ */
+public abstract class AdsBaseFactory {
+}
