@@ -9,7 +9,7 @@ import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.appopen.AppOpenAd;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import config.AdConfig;
+import helpers.AdConfig;
 
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.DefaultConstructorMarker;
@@ -52,14 +52,14 @@ public final class AppOpenManager {
     public static final Companion Companion = new Companion((DefaultConstructorMarker) null);
 
     /**
-     * Every event is named "openApp". The str argument is the bundle key and AdConfig's event
-     * value is its value. Any exception is printed and never rethrown, so logging cannot break the
+     * Every event is named "openApp". The str argument is the bundle key and AdConfig's screen
+     * name is its value. Any exception is printed and never rethrown, so logging cannot break the
      * ad flow.
      */
     public final void logEvent(Activity activity, String str) {
         try {
             Bundle bundle = new Bundle();
-            bundle.putString(str, AdConfig.Companion.getEventValue());
+            bundle.putString(str, AdConfig.Companion.getScreenName());
             FirebaseAnalytics analytics = FirebaseAnalytics.getInstance(activity);
             analytics.logEvent("openApp", bundle);
         } catch (Exception e) {
@@ -82,7 +82,7 @@ public final class AppOpenManager {
         AdRequest request = createAdRequest();
         // The result arrives through LoadCallback, which stores the ad and then reports LOADED or
         // LOAD_FAILED.
-        AppOpenAd.load(activity, AdConfig.Companion.getAppOpenAdUnitId(), request, 1, this.loadCallback);
+        AppOpenAd.load(activity, AdConfig.Companion.getOpenAdId(), request, 1, this.loadCallback);
     }
 
     public final void showAd(final Activity context, final Function1 appOpenAdCallback) {

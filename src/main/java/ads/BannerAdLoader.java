@@ -15,7 +15,7 @@ import com.google.android.gms.ads.BaseAdView;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import config.AdConfig;
+import helpers.AdConfig;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -48,7 +48,7 @@ public final class BannerAdLoader {
     private final void logEvent(Context context, String str) {
         try {
             Bundle bundle = new Bundle();
-            bundle.putString(str, AdConfig.Companion.getEventValue());
+            bundle.putString(str, AdConfig.Companion.getScreenName());
             FirebaseAnalytics analytics = FirebaseAnalytics.getInstance(context);
             analytics.logEvent("GoogleBannerAds", bundle);
         } catch (Exception e) {
@@ -57,10 +57,10 @@ public final class BannerAdLoader {
     }
 
     public final void loadBanner(final Activity context, FrameLayout view) {
-        String adUnitId = AdConfig.bannerAdUnitId;
-        // If the ad unit id is "aa" or shouldShowAds returns false, nothing is added to the
+        String adUnitId = AdConfig.bannerAdId;
+        // If the ad unit id is "aa" or canShowAds returns false, nothing is added to the
         // container and no request is made.
-        if (Intrinsics.areEqual(adUnitId, "aa") || !AdConfig.Companion.shouldShowAds(context)) {
+        if (Intrinsics.areEqual(adUnitId, "aa") || !AdConfig.Companion.canShowAds(context)) {
             return;
         }
 

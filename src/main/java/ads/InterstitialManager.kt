@@ -3,6 +3,7 @@ package ads
 import android.app.Activity
 import android.os.Bundle
 import app.R
+import app.audio.ProgressDialog
 import com.google.android.gms.ads.AdError
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.FullScreenContentCallback
@@ -10,8 +11,7 @@ import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.interstitial.InterstitialAd
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback
 import com.google.firebase.analytics.FirebaseAnalytics
-import hd.AdConfig
-import hd.LoadingDialog
+import helpers.AdConfig
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
@@ -20,16 +20,16 @@ import kotlinx.coroutines.withContext
 
 class InterstitialManager {
     private var isLoading: Boolean? = false
-    private var dialog: LoadingDialog? = null
+    private var dialog: ProgressDialog? = null
     private var isShowing: Boolean? = false
 
-    fun getDialog(): LoadingDialog? {
+    fun getDialog(): ProgressDialog? {
         return dialog
     }
 
 
     private fun loadAd(context: Activity, fromScreen: String?) {
-        if (AdConfig.isInternetAvailable(context) && AdConfig.adUnitId != "aa") {
+        if (AdConfig.canShowAds(context) && AdConfig.getInterstitialAdId() != "aa") {
             // At most one ad is cached; loading again while one is held would drop it.
             if (interstitialAd != null) {
                 return
@@ -56,7 +56,7 @@ class InterstitialManager {
 
             InterstitialAd.load(
                 context,
-                AdConfig.adUnitId,
+                AdConfig.getInterstitialAdId(),
                 adRequest,
                 interstitialAdLoadCallback
             )
@@ -71,7 +71,7 @@ class InterstitialManager {
             // value is "Home", not " Home".
             params.putString(
                 contentCallback, (
-                    fromScreen + " " + AdConfig.screenName
+                    fromScreen + " " + AdConfig.getScreenName()
                 ).trim()
             )
 
@@ -139,7 +139,7 @@ class InterstitialManager {
         isShowing = showing
     }
 
-    fun setDialog(dialog: LoadingDialog?) {
+    fun setDialog(dialog: ProgressDialog?) {
         this.dialog = dialog
     }
 
@@ -159,7 +159,7 @@ class InterstitialManager {
         // The threshold gate compares the stored count before this call's increment. A non-premium
         // user below it gets onDismiss and no ad. A premium user skips straight to showing, and a
         // null isPremium throws here.
-        if (AdConfig.getCount("count", context) < AdConfig.interstitialThreshold) {
+        if (AdConfig.getCount("count", context) < AdConfig.getAdsCounting()) {
             if (isPremium!!) {
 
             } else {
@@ -194,7 +194,7 @@ class InterstitialManager {
                 if (isDialogNeed == true) {
                     try {
                         setDialog(
-                            LoadingDialog(
+                            ProgressDialog(
                                 context,
                                 context.resources.getString(R.string.loading_ad)
                             )
@@ -222,7 +222,7 @@ class InterstitialManager {
                         from?.let {
                             logEvent(context, "Interstitial onAdClicked", it)
                         }
-                        AdConfig.setAdActive(true)
+                        AdConfig.setOpenAdSkipped(true)
                     }
 
                     override fun onAdDismissedFullScreenContent() {
@@ -236,7 +236,7 @@ class InterstitialManager {
                             )
                         }
                         setShowing(false)
-                        AdConfig.setAdActive(false)
+                        AdConfig.setOpenAdSkipped(false)
                         // Don't forget to set the ad reference to null so you
                         // don't show the ad a second time.
                         if (ad == getInterstitialAd())

@@ -10,16 +10,16 @@ import android.widget.ImageView
 import android.widget.RatingBar
 import android.widget.TextView
 import android.widget.Toast
+import com.google.android.gms.ads.AdListener
+import com.google.android.gms.ads.AdLoader
+import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.LoadAdError
+import com.google.android.gms.ads.VideoOptions
 import com.google.android.gms.ads.nativead.NativeAd
+import com.google.android.gms.ads.nativead.NativeAdOptions
 import com.google.android.gms.ads.nativead.NativeAdView
 import com.google.firebase.analytics.FirebaseAnalytics
-import config.AdConfig
-import p7.b_2
-import y6.d_2
-import y6.f_2
-import y6.g_2
-import y6.m_2
-import y6.x_2
+import helpers.AdConfig
 
 class NativeAdHelper {
     var nativeAd: NativeAd? = null
@@ -58,12 +58,12 @@ class NativeAdHelper {
     }
 
     /**
-     * The event name is used as the bundle key, and the screen name plus log suffix is the value.
+     * The event name is used as the bundle key, and the screen name plus AdConfig.getScreenName() is the value.
      * trim removes the space left when either part is blank. Any exception is printed and
      * swallowed, so logging can never interrupt the ad flow.
      */
     fun logEvent(activity: Activity, contentCallback: String, fromScreen: String) {
-        val screenWithFlag: String = "$fromScreen ${AdConfig.getLogSuffix()}"
+        val screenWithFlag: String = "$fromScreen ${AdConfig.getScreenName()}"
         try {
             val bundle1 = Bundle()
             bundle1.putString(
@@ -98,24 +98,24 @@ class NativeAdHelper {
 
         val adPref = AdConfig
         if (!adPref.canShowAds(activity)) {
-            nativeAd?.a()
+            nativeAd?.destroy()
             loading = false
             // The listener receives 0 here and 5 once an ad is loaded or redrawn from cache.
             listener(0)
         }
 
         if (nativeAd == null) {
-            val adBuilder: f_2.a_2? =
-                adPref.getNativeAdUnitId()?.let {
-                    f_2.a_2(
+            val adBuilder: AdLoader.Builder? =
+                adPref.getNativeAdId()?.let {
+                    AdLoader.Builder(
                         activity, it
                     )
-                        .b { nativeAd = it }
+                        .forNativeAd { nativeAd = it }
                 }
 
-            val adLoader: f_2? = adBuilder?.c(object : d_2() {
-                override fun e(error: m_2) {
-                    super.e(error)
+            val adLoader: AdLoader? = adBuilder?.withAdListener(object : AdListener() {
+                override fun onAdFailedToLoad(error: LoadAdError) {
+                    super.onAdFailedToLoad(error)
                     loading = false
                     logEvent(
                         activity,
@@ -124,12 +124,12 @@ class NativeAdHelper {
                     )
                 }
 
-                override fun h() {
-                    super.h()
+                override fun onAdImpression() {
+                    super.onAdImpression()
                 }
 
-                override fun i() {
-                    super.i()
+                override fun onAdLoaded() {
+                    super.onAdLoaded()
                     loading = false
                     listener(5)
                     logEvent(
@@ -150,9 +150,9 @@ class NativeAdHelper {
 
                 }
 
-                override fun G0() {
-                    super.G0()
-                    adPref.setNativeAdClicked(true)
+                override fun onAdClicked() {
+                    super.onAdClicked()
+                    adPref.setOpenAdSkipped(true)
                     // The ad is cleared before loadNativeAd runs, so that call takes the fetch
                     // branch instead of redrawing the clicked ad.
                     nativeAd = null
@@ -173,17 +173,17 @@ class NativeAdHelper {
                         Toast.makeText(activity, e.message.toString(), Toast.LENGTH_SHORT).show()
                     }
                 }
-            })?.d(
-                b_2.a_2().h(
-                    x_2.a_2().b(false).a()
-                ).f(true).d(2).a()
-            )?.a()
+            })?.withNativeAdOptions(
+                NativeAdOptions.Builder().setVideoOptions(
+                    VideoOptions.Builder().setStartMuted(false).build()
+                ).setRequestMultipleImages(true).setMediaAspectRatio(2).build()
+            )?.build()
 
 
 
-            // If getNativeAdUnitId() returns null, the whole chain is null. Nothing is requested
+            // If getNativeAdId() returns null, the whole chain is null. Nothing is requested
             // and no callback ever runs.
-            adLoader?.a(g_2.a_2().g())
+            adLoader?.loadAd(AdRequest.Builder().build())
 
         } else {
             // A cached ad is reused without a network request. With no frameLayout, nothing is
@@ -222,24 +222,24 @@ class NativeAdHelper {
 
         val adPref = AdConfig
         if (!adPref.canShowAds(activity)) {
-            nativeAd?.a()
+            nativeAd?.destroy()
             loading = false
             listener(0)
         }
 
 
         if (nativeAd == null) {
-            val adBuilder: f_2.a_2? =
-                adPref.getNativeAdUnitId()?.let {
-                    f_2.a_2(
+            val adBuilder: AdLoader.Builder? =
+                adPref.getNativeAdId()?.let {
+                    AdLoader.Builder(
                         activity, it
                     )
-                        .b { nativeAd = it }
+                        .forNativeAd { nativeAd = it }
                 }
 
-            val adLoader: f_2? = adBuilder?.c(object : d_2() {
-                override fun e(error: m_2) {
-                    super.e(error)
+            val adLoader: AdLoader? = adBuilder?.withAdListener(object : AdListener() {
+                override fun onAdFailedToLoad(error: LoadAdError) {
+                    super.onAdFailedToLoad(error)
                     loading = false
                     logEvent(
                         activity,
@@ -248,12 +248,12 @@ class NativeAdHelper {
                     )
                 }
 
-                override fun h() {
-                    super.h()
+                override fun onAdImpression() {
+                    super.onAdImpression()
                 }
 
-                override fun i() {
-                    super.i()
+                override fun onAdLoaded() {
+                    super.onAdLoaded()
                     loading = false
                     listener(5)
                     logEvent(
@@ -272,9 +272,9 @@ class NativeAdHelper {
 
                 }
 
-                override fun G0() {
-                    super.G0()
-                    adPref.setNativeAdClicked(true)
+                override fun onAdClicked() {
+                    super.onAdClicked()
+                    adPref.setOpenAdSkipped(true)
                     nativeAd = null
                     loading = false
                     logEvent(
@@ -291,15 +291,15 @@ class NativeAdHelper {
                         Toast.makeText(activity, e.message.toString(), Toast.LENGTH_SHORT).show()
                     }
                 }
-            })?.d(
-                b_2.a_2().h(
-                    x_2.a_2().b(false).a()
-                ).f(true).d(2).a()
-            )?.a()
+            })?.withNativeAdOptions(
+                NativeAdOptions.Builder().setVideoOptions(
+                    VideoOptions.Builder().setStartMuted(false).build()
+                ).setRequestMultipleImages(true).setMediaAspectRatio(2).build()
+            )?.build()
 
 
 
-            adLoader?.a(g_2.a_2().g())
+            adLoader?.loadAd(AdRequest.Builder().build())
 
         } else {
             if (frameLayout != null) {
@@ -331,7 +331,7 @@ class NativeAdHelper {
             if (nativeAd != null) {
                 try {
                      loading = false
-                    nativeAd?.a()
+                    nativeAd?.destroy()
                     nativeAd = null
                 } catch (exp: java.lang.Exception) {
                     exp.printStackTrace()
@@ -357,57 +357,57 @@ class NativeAdHelper {
             view.starRatingView = view.findViewById<View?>(ads.R.id.ad_stars)
             view.advertiserView = view.findViewById<View?>(ads.R.id.ad_advertiser)
 
-            (view.headlineView as TextView).text = nativeAd.e()
-            if (nativeAd.g() != null && view.mediaView != null) view.mediaView?.mediaContent = nativeAd.g()
+            (view.headlineView as TextView).text = nativeAd.headline
+            if (nativeAd.mediaContent != null && view.mediaView != null) view.mediaView?.mediaContent = nativeAd.mediaContent
             // A missing body or icon collapses its space with GONE. A missing call to action,
             // price or advertiser uses INVISIBLE, which keeps the slot's space.
-            if (nativeAd.c() == null && view.bodyView != null) view.bodyView?.visibility = View.GONE
+            if (nativeAd.body == null && view.bodyView != null) view.bodyView?.visibility = View.GONE
             else {
                 if (view.bodyView != null) {
                     view.bodyView?.visibility = View.VISIBLE
-                    (view.bodyView as (TextView)).text = nativeAd.c()
+                    (view.bodyView as (TextView)).text = nativeAd.body
                 }
             }
-            if (nativeAd.d() == null && view.callToActionView != null) view.callToActionView?.visibility =
+            if (nativeAd.callToAction == null && view.callToActionView != null) view.callToActionView?.visibility =
                 View.INVISIBLE
             else {
                 if (view.callToActionView != null) {
                     view.callToActionView?.visibility = View.VISIBLE
-                    (view.callToActionView as (TextView)).text = nativeAd.d()
+                    (view.callToActionView as (TextView)).text = nativeAd.callToAction
                 }
             }
-            if (nativeAd.f() == null && view.iconView != null) view.iconView?.visibility = View.GONE
+            if (nativeAd.icon == null && view.iconView != null) view.iconView?.visibility = View.GONE
             else {
                 if (view.iconView != null) {
                     (view.iconView as (ImageView)).setImageDrawable(
-                        nativeAd.f()!!.a()
+                        nativeAd.icon!!.drawable
                     )
                     view.iconView?.visibility = View.VISIBLE
                 }
             }
-            if (nativeAd.h() == null && view.priceView != null) view.priceView?.visibility =
+            if (nativeAd.price == null && view.priceView != null) view.priceView?.visibility =
                 View.INVISIBLE
             else {
                 if (view.priceView != null) {
                     view.priceView?.visibility = View.VISIBLE
-                    (view.priceView as (TextView)).text = nativeAd.h()
+                    (view.priceView as (TextView)).text = nativeAd.price
                 }
             }
             if (view.priceView != null) view.priceView?.visibility = View.GONE
             if (view.storeView != null) view.storeView?.visibility = View.GONE
-            if (nativeAd.j() == null && view.starRatingView != null) view.starRatingView?.visibility =
+            if (nativeAd.starRating == null && view.starRatingView != null) view.starRatingView?.visibility =
                 View.GONE
             else {
                 if (view.starRatingView != null) {
                     (view.starRatingView as (RatingBar)).rating =
-                        nativeAd.j()!!.toFloat()
+                        nativeAd.starRating!!.toFloat()
                     view.starRatingView?.visibility = View.VISIBLE
                 }
             }
-            if (nativeAd.b() == null && view.advertiserView != null) view.advertiserView?.visibility = View.INVISIBLE
+            if (nativeAd.advertiser == null && view.advertiserView != null) view.advertiserView?.visibility = View.INVISIBLE
             else {
                 if (view.advertiserView != null) {
-                    (view.advertiserView as (TextView)).text = nativeAd.b()
+                    (view.advertiserView as (TextView)).text = nativeAd.advertiser
                     view.advertiserView?.visibility = View.VISIBLE
                 }
             }

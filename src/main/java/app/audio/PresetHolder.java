@@ -33,7 +33,7 @@ public class PresetHolder {
     public void resetPresetFlags(){
         if (presets!=null && presets.size()>0){
             for (AudioEffect preset:(ArrayList<AudioEffect>) presets){
-                preset.setSelected(false);
+                preset.setPlaying(false);
             }
         }
     }

@@ -9,14 +9,14 @@ import android.widget.TextView;
 
 import com.garranor.voicechanger.R;
 
-import i.k_2;
+import androidx.appcompat.app.AppCompatDialog;
 
 import java.util.Objects;
 
 /**
  * Untitled dialog on a transparent window showing the given loading text.
  */
-public class ProgressDialog extends k_2 {
+public class ProgressDialog extends AppCompatDialog {
 
     private final String loadingText;
 

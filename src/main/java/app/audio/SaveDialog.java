@@ -20,10 +20,10 @@ import ads.NativeAdHelper;
 
 import com.garranor.voicechanger.R;
 
-import vd.q_2;
+import kotlin.jvm.functions.Function3;
 
 /**
- * Name-entry dialog. It reports the outcome through callback.g with "ok" or "cancel", the field
+ * Name-entry dialog. It reports the outcome through callback.invoke with "ok" or "cancel", the field
  * text and this dialog.
  */
 public final class SaveDialog extends DialogFragment {
@@ -33,7 +33,7 @@ public final class SaveDialog extends DialogFragment {
     private final int iconRes;
     private final String positiveText;
     private final String negativeText;
-    private final q_2 callback;
+    private final Function3 callback;
 
     private FrameLayout adContainer;
 
@@ -43,7 +43,7 @@ public final class SaveDialog extends DialogFragment {
 
     private Dialog dialog;
 
-    public SaveDialog(String mTitle, String mMessage, int iconRes, String positive, String nagative, q_2 callback) {
+    public SaveDialog(String mTitle, String mMessage, int iconRes, String positive, String nagative, Function3 callback) {
         super();
         this.title = mTitle;
         this.message = mMessage;
@@ -75,7 +75,7 @@ public final class SaveDialog extends DialogFragment {
             textView2.setEnabled(false);
         }
         EditText messageEdit = saveDialog.messageEdit;
-        saveDialog.callback.g("ok", String.valueOf(messageEdit != null ? messageEdit.getText() : null), saveDialog);
+        saveDialog.callback.invoke("ok", String.valueOf(messageEdit != null ? messageEdit.getText() : null), saveDialog);
     }
 
     /**
@@ -91,7 +91,7 @@ public final class SaveDialog extends DialogFragment {
             textView2.setEnabled(false);
         }
         EditText messageEdit = saveDialog.messageEdit;
-        saveDialog.callback.g("cancel", String.valueOf(messageEdit != null ? messageEdit.getText() : null), saveDialog);
+        saveDialog.callback.invoke("cancel", String.valueOf(messageEdit != null ? messageEdit.getText() : null), saveDialog);
     }
 
     @Override // androidx.fragment.app.DialogFragment
@@ -112,7 +112,7 @@ public final class SaveDialog extends DialogFragment {
             textView2.setText(negativeText);
             // The ad loads only when the helper instance exists. The no-op listener discards its
             // result.
-            NativeAdHelper companion = NativeAdHelper.companion.getInstance();
+            NativeAdHelper companion = NativeAdHelper.Companion.getInstance();
             if (companion != null) {
                 FragmentActivity activity = requireActivity();
                 companion.loadNativeAd(activity, this.adContainer, "Save Dialog", SaveDialogNoOp.INSTANCE);

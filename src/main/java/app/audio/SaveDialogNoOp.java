@@ -1,26 +1,26 @@
 package app.audio;
 
-import jd.v_2;
+import kotlin.Unit;
 
-import vd.l_2;
+import kotlin.jvm.functions.Function1;
 
-import wd.m_2;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Stateless one-argument listener that unboxes the Number it receives and discards it. It is
  * shared through INSTANCE.
  */
-final class SaveDialogNoOp extends m_2 implements l_2 {
+final class SaveDialogNoOp extends Lambda implements Function1 {
     public static final SaveDialogNoOp INSTANCE;
 
     SaveDialogNoOp() {
         super(1);
     }
 
-    @Override // vd.l_2
-    public Object j(Object p1) {
+    @Override // kotlin.jvm.functions.Function1
+    public Object invoke(Object p1) {
         ignore(((Number) p1).intValue());
-        return v_2.a;
+        return Unit.INSTANCE;
     }
 
     public final void ignore(int i){

@@ -8,38 +8,39 @@ import android.os.Bundle
 
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.OnLifecycleEvent
-import androidx.lifecycle.o_2
+import androidx.lifecycle.ProcessLifecycleOwner
+import androidx.multidex.MultiDex
 
 import com.firebase.client.Firebase
 import com.google.android.gms.ads.MobileAds
-import com.google.firebase.database.c_2
+import com.google.firebase.database.FirebaseDatabase
 
-import e7.b_2
+import com.google.android.gms.ads.initialization.InitializationStatus
 
 import helpers.AdConfig
 
 import ads.AppOpenManager
 
-import t1.f_2
+import androidx.lifecycle.LifecycleObserver
 
-class ApplicationClass : Application(), Application.ActivityLifecycleCallbacks, f_2 {
+class ApplicationClass : Application(), Application.ActivityLifecycleCallbacks, LifecycleObserver {
 
     private var currentActivity: Activity? = null
 
     companion object {
 
-        private fun onAdsInitialized(status: b_2) {
+        private fun onAdsInitialized(status: InitializationStatus) {
         }
     }
 
     private fun configureAds() {
-        AdConfig.getRootReference().e(true)
-        AdConfig.getAdsReference().b(RemoteConfigListener())
+        AdConfig.getRootReference().keepSynced(true)
+        AdConfig.getAdsReference().addValueEventListener(RemoteConfigListener())
     }
 
     override fun attachBaseContext(base: Context) {
         super.attachBaseContext(base)
-        a2.a_2.l(this)
+        MultiDex.install(this)
     }
 
     override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
@@ -105,17 +106,17 @@ class ApplicationClass : Application(), Application.ActivityLifecycleCallbacks, 
         // configureAds.
         try {
             Firebase.setAndroidContext(this)
-            c_2.c().h(true)
+            FirebaseDatabase.getInstance().setPersistenceEnabled(true)
 
             registerActivityLifecycleCallbacks(this)
 
-            MobileAds.a(
+            MobileAds.initialize(
                 this
             ) { status ->
                 onAdsInitialized(status)
             }
 
-            o_2.y.a().N().a(this)
+            ProcessLifecycleOwner.get().lifecycle.addObserver(this)
             configureAds()
         } catch (e: Exception) {
             e.printStackTrace()
@@ -142,7 +143,7 @@ class ApplicationClass : Application(), Application.ActivityLifecycleCallbacks, 
                 } else if (taskInfo[0].topActivity!!.className == "com.google.android.gms.ads.AdActivity") {
                 } else {
 
-                    val appOpenManager = AppOpenManager.getInstance()
+                    val appOpenManager = with(AppOpenManager.Companion) { getInstance() }
                     if (appOpenManager != null && currentActivity != null) {
                         appOpenManager.showAd(currentActivity!!) { state ->
                             when (state) {

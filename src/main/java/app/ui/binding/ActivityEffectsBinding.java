@@ -13,7 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.garranor.voicechanger.R;
 
-import viewutil.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of R.layout.activity_effects. Each field is set once in bind, and none is ever
@@ -77,38 +77,38 @@ public final class ActivityEffectsBinding {
     // id holds the last ID looked up, so after a break it names the view that was not found.
     int id;
     missingId: {
-      id = R.ViewIds.adMobView;
-      FrameLayout adMobView = (FrameLayout) ViewLookup.findById(rootView, id);
+      id = R.id.adMobView;
+      FrameLayout adMobView = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (adMobView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.btn_back;
-      TextView btnBack = (TextView) ViewLookup.findById(rootView, id);
+      id = R.id.btn_back;
+      TextView btnBack = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (btnBack == null) {
         break missingId;
       }
 
-      id = R.ViewIds.btnSave;
-      TextView btnSave = (TextView) ViewLookup.findById(rootView, id);
+      id = R.id.btnSave;
+      TextView btnSave = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (btnSave == null) {
         break missingId;
       }
 
-      id = R.ViewIds.list_effects;
-      GridView listEffects = (GridView) ViewLookup.findById(rootView, id);
+      id = R.id.list_effects;
+      GridView listEffects = (GridView) ViewBindings.findChildViewById(rootView, id);
       if (listEffects == null) {
         break missingId;
       }
 
-      id = R.ViewIds.llHeader;
-      ConstraintLayout llHeader = (ConstraintLayout) ViewLookup.findById(rootView, id);
+      id = R.id.llHeader;
+      ConstraintLayout llHeader = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (llHeader == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_header;
-      TextView tvHeader = (TextView) ViewLookup.findById(rootView, id);
+      id = R.id.tv_header;
+      TextView tvHeader = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvHeader == null) {
         break missingId;
       }

@@ -14,7 +14,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.airbnb.lottie.LottieAnimationView;
 import com.garranor.voicechanger.R;
 
-import viewutil.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of R.layout.activity_gallery. All eight child views must exist for bind to
@@ -84,52 +84,52 @@ public final class ActivityGalleryBinding {
     // id tracks each lookup in turn, so the error below reports the exact view that was absent.
     int id;
     missingId: {
-      id = R.ViewIds.adMobView;
-      FrameLayout adMobView = (FrameLayout) ViewLookup.findById(rootView, id);
+      id = R.id.adMobView;
+      FrameLayout adMobView = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (adMobView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.btnBack;
-      TextView btnBack = (TextView) ViewLookup.findById(rootView, id);
+      id = R.id.btnBack;
+      TextView btnBack = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (btnBack == null) {
         break missingId;
       }
 
-      id = R.ViewIds.btnNext;
-      TextView btnNext = (TextView) ViewLookup.findById(rootView, id);
+      id = R.id.btnNext;
+      TextView btnNext = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (btnNext == null) {
         break missingId;
       }
 
-      id = R.ViewIds.list_voices;
-      ListView listVoices = (ListView) ViewLookup.findById(rootView, id);
+      id = R.id.list_voices;
+      ListView listVoices = (ListView) ViewBindings.findChildViewById(rootView, id);
       if (listVoices == null) {
         break missingId;
       }
 
-      id = R.ViewIds.llHeader;
-      ConstraintLayout llHeader = (ConstraintLayout) ViewLookup.findById(rootView, id);
+      id = R.id.llHeader;
+      ConstraintLayout llHeader = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (llHeader == null) {
         break missingId;
       }
 
-      id = R.ViewIds.loading_view;
+      id = R.id.loading_view;
       // The cast requires this ID to be a LottieAnimationView in the layout, or ClassCastException
       // is thrown.
-      LottieAnimationView loadingView = (LottieAnimationView) ViewLookup.findById(rootView, id);
+      LottieAnimationView loadingView = (LottieAnimationView) ViewBindings.findChildViewById(rootView, id);
       if (loadingView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_header;
-      TextView tvHeader = (TextView) ViewLookup.findById(rootView, id);
+      id = R.id.tv_header;
+      TextView tvHeader = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvHeader == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_no_result;
-      TextView tvNoResult = (TextView) ViewLookup.findById(rootView, id);
+      id = R.id.tv_no_result;
+      TextView tvNoResult = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvNoResult == null) {
         break missingId;
       }

@@ -16,7 +16,7 @@ import androidx.constraintlayout.widget.Guideline;
 import com.garranor.voicechanger.R;
 import com.garranor.voicechanger.utils.FontTextView;
 
-import viewutil.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of R.layout.activity_main. Every listed view, including guidelines and plain
@@ -26,7 +26,7 @@ public final class ActivityMainBinding {
   private final ConstraintLayout rootView;
 
   /**
-   * The capitalized name matches R.ViewIds.ConsMyAudio. Renaming one side alone would break the
+   * The capitalized name matches R.id.ConsMyAudio. Renaming one side alone would break the
    * lookup below.
    */
   public final ConstraintLayout ConsMyAudio;
@@ -159,141 +159,141 @@ public final class ActivityMainBinding {
     // Lookups run in field order, and the first null ends the block. That order decides which view
     // is reported when several are absent.
     missingId: {
-      id = R.ViewIds.ConsMyAudio;
-      ConstraintLayout ConsMyAudio = (ConstraintLayout) ViewLookup.findById(rootView, id);
+      id = R.id.ConsMyAudio;
+      ConstraintLayout ConsMyAudio = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (ConsMyAudio == null) {
         break missingId;
       }
 
-      id = R.ViewIds.adMobView;
-      FrameLayout adMobView = (FrameLayout) ViewLookup.findById(rootView, id);
+      id = R.id.adMobView;
+      FrameLayout adMobView = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (adMobView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.btn_gallery;
-      ImageView btnGallery = (ImageView) ViewLookup.findById(rootView, id);
+      id = R.id.btn_gallery;
+      ImageView btnGallery = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (btnGallery == null) {
         break missingId;
       }
 
-      id = R.ViewIds.btn_moreapp;
-      ImageView btnMoreapp = (ImageView) ViewLookup.findById(rootView, id);
+      id = R.id.btn_moreapp;
+      ImageView btnMoreapp = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (btnMoreapp == null) {
         break missingId;
       }
 
-      id = R.ViewIds.btn_record;
-      ImageView btnRecord = (ImageView) ViewLookup.findById(rootView, id);
+      id = R.id.btn_record;
+      ImageView btnRecord = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (btnRecord == null) {
         break missingId;
       }
 
-      id = R.ViewIds.cardView;
-      CardView cardView = (CardView) ViewLookup.findById(rootView, id);
+      id = R.id.cardView;
+      CardView cardView = (CardView) ViewBindings.findChildViewById(rootView, id);
       if (cardView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.cardView2;
-      CardView cardView2 = (CardView) ViewLookup.findById(rootView, id);
+      id = R.id.cardView2;
+      CardView cardView2 = (CardView) ViewBindings.findChildViewById(rootView, id);
       if (cardView2 == null) {
         break missingId;
       }
 
-      id = R.ViewIds.consMyCreation;
-      ConstraintLayout consMyCreation = (ConstraintLayout) ViewLookup.findById(rootView, id);
+      id = R.id.consMyCreation;
+      ConstraintLayout consMyCreation = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (consMyCreation == null) {
         break missingId;
       }
 
-      id = R.ViewIds.consRecording;
-      ConstraintLayout consRecording = (ConstraintLayout) ViewLookup.findById(rootView, id);
+      id = R.id.consRecording;
+      ConstraintLayout consRecording = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (consRecording == null) {
         break missingId;
       }
 
-      id = R.ViewIds.constraintLayout2;
-      ConstraintLayout constraintLayout2 = (ConstraintLayout) ViewLookup.findById(rootView, id);
+      id = R.id.constraintLayout2;
+      ConstraintLayout constraintLayout2 = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (constraintLayout2 == null) {
         break missingId;
       }
 
-      id = R.ViewIds.constraintLayout3;
-      ConstraintLayout constraintLayout3 = (ConstraintLayout) ViewLookup.findById(rootView, id);
+      id = R.id.constraintLayout3;
+      ConstraintLayout constraintLayout3 = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (constraintLayout3 == null) {
         break missingId;
       }
 
-      id = R.ViewIds.constraintLayouts;
+      id = R.id.constraintLayouts;
       // The cast follows the field type, CardView, not the ID's name.
-      CardView constraintLayouts = (CardView) ViewLookup.findById(rootView, id);
+      CardView constraintLayouts = (CardView) ViewBindings.findChildViewById(rootView, id);
       if (constraintLayouts == null) {
         break missingId;
       }
 
-      id = R.ViewIds.guideline;
-      Guideline guideline = (Guideline) ViewLookup.findById(rootView, id);
+      id = R.id.guideline;
+      Guideline guideline = (Guideline) ViewBindings.findChildViewById(rootView, id);
       if (guideline == null) {
         break missingId;
       }
 
-      id = R.ViewIds.guideline2;
-      Guideline guideline2 = (Guideline) ViewLookup.findById(rootView, id);
+      id = R.id.guideline2;
+      Guideline guideline2 = (Guideline) ViewBindings.findChildViewById(rootView, id);
       if (guideline2 == null) {
         break missingId;
       }
 
-      id = R.ViewIds.guideline3;
-      Guideline guideline3 = (Guideline) ViewLookup.findById(rootView, id);
+      id = R.id.guideline3;
+      Guideline guideline3 = (Guideline) ViewBindings.findChildViewById(rootView, id);
       if (guideline3 == null) {
         break missingId;
       }
 
-      id = R.ViewIds.imageView;
-      ImageView imageView = (ImageView) ViewLookup.findById(rootView, id);
+      id = R.id.imageView;
+      ImageView imageView = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imageView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.imageView2;
-      ImageView imageView2 = (ImageView) ViewLookup.findById(rootView, id);
+      id = R.id.imageView2;
+      ImageView imageView2 = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imageView2 == null) {
         break missingId;
       }
 
-      id = R.ViewIds.imageView3;
-      ImageView imageView3 = (ImageView) ViewLookup.findById(rootView, id);
+      id = R.id.imageView3;
+      ImageView imageView3 = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imageView3 == null) {
         break missingId;
       }
 
-      id = R.ViewIds.imgMoreOption;
-      ImageView imgMoreOption = (ImageView) ViewLookup.findById(rootView, id);
+      id = R.id.imgMoreOption;
+      ImageView imgMoreOption = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imgMoreOption == null) {
         break missingId;
       }
 
-      id = R.ViewIds.imgVector;
-      ImageView imgVector = (ImageView) ViewLookup.findById(rootView, id);
+      id = R.id.imgVector;
+      ImageView imgVector = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imgVector == null) {
         break missingId;
       }
 
-      id = R.ViewIds.textView2;
-      TextView textView2 = (TextView) ViewLookup.findById(rootView, id);
+      id = R.id.textView2;
+      TextView textView2 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textView2 == null) {
         break missingId;
       }
 
-      id = R.ViewIds.textView3;
-      TextView textView3 = (TextView) ViewLookup.findById(rootView, id);
+      id = R.id.textView3;
+      TextView textView3 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textView3 == null) {
         break missingId;
       }
 
-      id = R.ViewIds.txtTitle;
-      FontTextView txtTitle = (FontTextView) ViewLookup.findById(rootView, id);
+      id = R.id.txtTitle;
+      FontTextView txtTitle = (FontTextView) ViewBindings.findChildViewById(rootView, id);
       if (txtTitle == null) {
         break missingId;
       }

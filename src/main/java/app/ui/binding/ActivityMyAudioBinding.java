@@ -13,7 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.garranor.voicechanger.R;
 
-import viewutil.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of R.layout.activity_my_audio. Bind succeeds only when all seven child views are
@@ -79,44 +79,44 @@ public final class ActivityMyAudioBinding {
     // id always holds the ID of the current lookup, so a break leaves it naming the missing view.
     int id;
     missingId: {
-      id = R.ViewIds.adMobView;
-      FrameLayout adMobView = (FrameLayout) ViewLookup.findById(rootView, id);
+      id = R.id.adMobView;
+      FrameLayout adMobView = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (adMobView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.btnBack;
-      TextView btnBack = (TextView) ViewLookup.findById(rootView, id);
+      id = R.id.btnBack;
+      TextView btnBack = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (btnBack == null) {
         break missingId;
       }
 
-      id = R.ViewIds.btnNext;
-      TextView btnNext = (TextView) ViewLookup.findById(rootView, id);
+      id = R.id.btnNext;
+      TextView btnNext = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (btnNext == null) {
         break missingId;
       }
 
-      id = R.ViewIds.list_voices;
-      ListView listVoices = (ListView) ViewLookup.findById(rootView, id);
+      id = R.id.list_voices;
+      ListView listVoices = (ListView) ViewBindings.findChildViewById(rootView, id);
       if (listVoices == null) {
         break missingId;
       }
 
-      id = R.ViewIds.llHeader;
-      ConstraintLayout llHeader = (ConstraintLayout) ViewLookup.findById(rootView, id);
+      id = R.id.llHeader;
+      ConstraintLayout llHeader = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (llHeader == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_header;
-      TextView tvHeader = (TextView) ViewLookup.findById(rootView, id);
+      id = R.id.tv_header;
+      TextView tvHeader = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvHeader == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_no_result;
-      TextView tvNoResult = (TextView) ViewLookup.findById(rootView, id);
+      id = R.id.tv_no_result;
+      TextView tvNoResult = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvNoResult == null) {
         break missingId;
       }

@@ -15,7 +15,7 @@ import com.airbnb.lottie.LottieAnimationView;
 import com.garranor.voicechanger.R;
 import com.garranor.voicechanger.utils.DBShimmerFrameLayout;
 
-import viewutil.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of R.layout.activity_recording. All thirteen child views are required, and each
@@ -33,7 +33,7 @@ public final class ActivityRecordingBinding {
   public final TextView btnNext;
 
   /**
-   * Separate from btnNext and bound from its own ID, R.ViewIds.btn_nexts. Both must exist in the
+   * Separate from btnNext and bound from its own ID, R.id.btn_nexts. Both must exist in the
    * layout.
    */
   public final TextView btnNexts;
@@ -114,81 +114,81 @@ public final class ActivityRecordingBinding {
     // id is set before each lookup so that after a break it names the missing view.
     int id;
     missingId: {
-      id = R.ViewIds.adMobView;
-      FrameLayout adMobView = (FrameLayout) ViewLookup.findById(rootView, id);
+      id = R.id.adMobView;
+      FrameLayout adMobView = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (adMobView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.animation_view;
+      id = R.id.animation_view;
       // Requires this ID to be a LottieAnimationView in the layout.
-      LottieAnimationView animationView = (LottieAnimationView) ViewLookup.findById(rootView, id);
+      LottieAnimationView animationView = (LottieAnimationView) ViewBindings.findChildViewById(rootView, id);
       if (animationView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.btn_back;
-      TextView btnBack = (TextView) ViewLookup.findById(rootView, id);
+      id = R.id.btn_back;
+      TextView btnBack = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (btnBack == null) {
         break missingId;
       }
 
-      id = R.ViewIds.btn_next;
-      TextView btnNext = (TextView) ViewLookup.findById(rootView, id);
+      id = R.id.btn_next;
+      TextView btnNext = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (btnNext == null) {
         break missingId;
       }
 
-      id = R.ViewIds.btn_nexts;
-      TextView btnNexts = (TextView) ViewLookup.findById(rootView, id);
+      id = R.id.btn_nexts;
+      TextView btnNexts = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (btnNexts == null) {
         break missingId;
       }
 
-      id = R.ViewIds.btn_play;
-      TextView btnPlay = (TextView) ViewLookup.findById(rootView, id);
+      id = R.id.btn_play;
+      TextView btnPlay = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (btnPlay == null) {
         break missingId;
       }
 
-      id = R.ViewIds.btn_record;
-      ImageView btnRecord = (ImageView) ViewLookup.findById(rootView, id);
+      id = R.id.btn_record;
+      ImageView btnRecord = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (btnRecord == null) {
         break missingId;
       }
 
-      id = R.ViewIds.layout_record;
-      DBShimmerFrameLayout layoutRecord = (DBShimmerFrameLayout) ViewLookup.findById(rootView, id);
+      id = R.id.layout_record;
+      DBShimmerFrameLayout layoutRecord = (DBShimmerFrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (layoutRecord == null) {
         break missingId;
       }
 
-      id = R.ViewIds.llAds;
-      DBShimmerFrameLayout llAds = (DBShimmerFrameLayout) ViewLookup.findById(rootView, id);
+      id = R.id.llAds;
+      DBShimmerFrameLayout llAds = (DBShimmerFrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (llAds == null) {
         break missingId;
       }
 
-      id = R.ViewIds.llHeader;
-      ConstraintLayout llHeader = (ConstraintLayout) ViewLookup.findById(rootView, id);
+      id = R.id.llHeader;
+      ConstraintLayout llHeader = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (llHeader == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_header;
-      TextView tvHeader = (TextView) ViewLookup.findById(rootView, id);
+      id = R.id.tv_header;
+      TextView tvHeader = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvHeader == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_record;
-      TextView tvRecord = (TextView) ViewLookup.findById(rootView, id);
+      id = R.id.tv_record;
+      TextView tvRecord = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvRecord == null) {
         break missingId;
       }
 
-      id = R.ViewIds.txtAdHint;
-      TextView txtAdHint = (TextView) ViewLookup.findById(rootView, id);
+      id = R.id.txtAdHint;
+      TextView txtAdHint = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (txtAdHint == null) {
         break missingId;
       }

@@ -10,29 +10,30 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 
-import fd.g_2;
+import com.github.appintro.AppIntro;
+import com.github.appintro.AppIntroFragment;
 
-import jd.v_2;
+import kotlin.Unit;
 
-import res.DrawableIds;
-import res.StringIds;
+import com.garranor.voicechanger.R;
 
-import util.AdConfig;
-import util.LocaleHelper;
+import helpers.AdConfig;
+import helpers.LocaleHelper;
 
-import vd.l_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
-import wd.m_2;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Defines the intro flow and routes users to the main screen.
  */
-public final class ActivityAppIntro extends fd.a_2 {
+public final class ActivityAppIntro extends AppIntro {
     private void navigateAfterIntro(String source) {
         // Ends the intro on the main screen, through an interstitial when ads are enabled and
         // directly otherwise. The source string is handed to the ad manager unchanged.
-        if (AdConfig.Companion.isAdsEnabled()) {
-            InterstitialManager manager = InterstitialManager.Companion.getInstance();
+        if (AdConfig.Companion.isIntroAdShow()) {
+            InterstitialManager manager = InterstitialManager.Companion.getOrCreateInstance();
             Boolean retryFlag = true;
             // The first and last callbacks both open the main screen and finish this activity. The
             // middle one does nothing.
@@ -52,16 +53,16 @@ public final class ActivityAppIntro extends fd.a_2 {
     }
 
     @Override
-    protected void B1(Fragment currentFragment) {
+    protected void onSkipPressed(Fragment currentFragment) {
         // Runs the superclass handling first, then leaves with the source tag "onSkipPressed".
         // Unlike the other override, it writes no preference.
-        super.B1(currentFragment);
+        super.onSkipPressed(currentFragment);
         navigateAfterIntro("onSkipPressed");
     }
 
     @Override
-    protected void w1(Fragment currentFragment) {
-        super.w1(currentFragment);
+    protected void onDonePressed(Fragment currentFragment) {
+        super.onDonePressed(currentFragment);
 
         // Remember that the intro was completed.
         SharedPreferences prefs = getSharedPreferences("VoiceChanger", Context.MODE_PRIVATE);
@@ -86,7 +87,7 @@ public final class ActivityAppIntro extends fd.a_2 {
      */
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(LocaleHelper.Companion.updateContext(newBase)); // Apply new locale to the context
+        super.attachBaseContext(LocaleHelper.Companion.applyLocale(newBase)); // Apply new locale to the context
     }
     @Override
     protected void onResume() {
@@ -94,7 +95,7 @@ public final class ActivityAppIntro extends fd.a_2 {
         // super.onResume.
         try {
             if (LocaleHelper.Companion.getSavedLanguage(this) != null) {
-                LocaleHelper.Companion.updateContext(this); // Update language
+                LocaleHelper.Companion.applyLocale(this); // Update language
             }
         } catch (Exception e) {
             e.getMessage();
@@ -107,27 +108,22 @@ public final class ActivityAppIntro extends fd.a_2 {
         super.onCreate(savedInstanceState);
 
         // Step 1: Add slides
-        g_2.a_2 companion = g_2.y0;
-        // 504 is binary 111111000, bits 3 to 8 set, one per trailing null. Those six arguments
-        // take their defaults, while title, description and drawable (bits 0 to 2) are used as
-        // given.
-        d1(g_2.a_2.c(companion, getString(StringIds.introTitle1), getString(StringIds.introDescription1), DrawableIds.introSlide1, null, null, null, null, null, null, 504, null));
-        d1(g_2.a_2.c(companion, getString(StringIds.introTitle2), getString(StringIds.introDescription2), DrawableIds.introSlide2, null, null, null, null, null, null, 504, null));
-        d1(g_2.a_2.c(companion, getString(StringIds.introTitle3), getString(StringIds.introDescription3), DrawableIds.introSlide3, null, null, null, null, null, null, 504, null));
-        d1(g_2.a_2.c(companion, getString(StringIds.introTitle4), getString(StringIds.introDescription4), DrawableIds.introSlide4, null, null, null, null, null, null, 504, null));
+        // newInstance takes the title, description and drawable of each slide; every other
+        // slide option keeps its default.
+        addSlide(AppIntroFragment.newInstance(getString(R.string.introTitle1), getString(R.string.introDescription1), R.drawable.intro_slide1));
+        addSlide(AppIntroFragment.newInstance(getString(R.string.introTitle2), getString(R.string.introDescription2), R.drawable.intro_slide2));
+        addSlide(AppIntroFragment.newInstance(getString(R.string.introTitle3), getString(R.string.introDescription3), R.drawable.intro_slide3));
+        addSlide(AppIntroFragment.newInstance(getString(R.string.introTitle4), getString(R.string.introDescription4), R.drawable.intro_slide4));
 
-        // Step 2: Show a native ad, leaving the third argument at its default
+        // Step 2: Show a native ad, passing the empty screen name "" as the third argument
         NativeAdHelper nativeAdHelper = NativeAdHelper.Companion.getInstance();
         // No native ad is requested when the helper instance is null.
         if (nativeAdHelper != null) {
-            NativeAdHelper.showNativeAd$default(
-                    nativeAdHelper,
+            nativeAdHelper.showNativeAd(
                     this,
-                    g1(),
-                    null,
-                    IntroNoOpIntCallback.instance,
-                    4,
-                    null
+                    getAdContainer(),
+                    "",
+                    IntroNoOpIntCallback.instance
             );
         }
     }
@@ -135,7 +131,7 @@ public final class ActivityAppIntro extends fd.a_2 {
     /**
      * Holds no state, so one shared instance serves every call.
      */
-    private static final class IntroNoOpCallback extends m_2 implements vd.a_2 {
+    private static final class IntroNoOpCallback extends Lambda implements Function0 {
         public static final IntroNoOpCallback instance = new IntroNoOpCallback();
 
         public IntroNoOpCallback() {
@@ -147,9 +143,9 @@ public final class ActivityAppIntro extends fd.a_2 {
         }
 
         @Override
-        public Object b() {
+        public Object invoke() {
             run();
-            return v_2.a;
+            return Unit.INSTANCE;
         }
     }
 
@@ -157,7 +153,7 @@ public final class ActivityAppIntro extends fd.a_2 {
      * Receives a Number, converts it to int and discards it. Holds no state, so one shared
      * instance is enough.
      */
-    private static final class IntroNoOpIntCallback extends m_2 implements l_2 {
+    private static final class IntroNoOpIntCallback extends Lambda implements Function1 {
         public static final IntroNoOpIntCallback instance = new IntroNoOpIntCallback();
 
         public IntroNoOpIntCallback() {
@@ -169,9 +165,9 @@ public final class ActivityAppIntro extends fd.a_2 {
         }
 
         @Override
-        public Object j(Object o) {
+        public Object invoke(Object o) {
             handleIndex(((Number) o).intValue());
-            return v_2.a;
+            return Unit.INSTANCE;
         }
     }
 
@@ -179,7 +175,7 @@ public final class ActivityAppIntro extends fd.a_2 {
      * Same body as OpenMainOnSkip: opens the main screen and finishes, or prints the exception and
      * stays if the class is missing.
      */
-    private final class OpenMainOnDone extends m_2 implements vd.a_2 {
+    private final class OpenMainOnDone extends Lambda implements Function0 {
         public OpenMainOnDone() {
             super(0);
         }
@@ -194,13 +190,13 @@ public final class ActivityAppIntro extends fd.a_2 {
         }
 
         @Override
-        public Object b() {
+        public Object invoke() {
             openMain();
-            return v_2.a;
+            return Unit.INSTANCE;
         }
     }
 
-    private final class OpenMainOnSkip extends m_2 implements vd.a_2 {
+    private final class OpenMainOnSkip extends Lambda implements Function0 {
         public OpenMainOnSkip() {
             super(0);
         }
@@ -215,9 +211,9 @@ public final class ActivityAppIntro extends fd.a_2 {
         }
 
         @Override
-        public Object b() {
+        public Object invoke() {
             openMain();
-            return v_2.a;
+            return Unit.INSTANCE;
         }
     }
 

@@ -21,18 +21,19 @@ import com.welnovo.intro.ActivityAppIntro;
 
 import java.util.ArrayList;
 
-import jd.h_2;
-import jd.v_2;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.Unit;
 
-import res.LayoutIds;
-import res.ViewIds;
+import com.garranor.voicechanger.R;
 
-import util.AdConfig;
-import util.LocaleHelper;
+import helpers.AdConfig;
+import helpers.LocaleHelper;
 
-import vd.l_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
-import wd.m_2;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Hosts the language picker and stores the chosen locale.
@@ -43,7 +44,7 @@ public final class ActivityLanguage extends AppCompatActivity {
      * The lookup calls findViewById, so the first getAdContainer call must come after
      * setContentView in onCreate.
      */
-    private final h_2 adContainer$delegate = jd.i_2.b(new AdContainerLookup());
+    private final Lazy adContainer$delegate = LazyKt.lazy(new AdContainerLookup());
 
     private final FrameLayout getAdContainer() {
         return (FrameLayout) this.adContainer$delegate.getValue();
@@ -51,7 +52,7 @@ public final class ActivityLanguage extends AppCompatActivity {
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(LocaleHelper.Companion.updateContext(newBase)); // Apply new locale to context
+        super.attachBaseContext(LocaleHelper.Companion.applyLocale(newBase)); // Apply new locale to context
     }
 
     private Button continueButton;
@@ -228,7 +229,7 @@ public final class ActivityLanguage extends AppCompatActivity {
     protected void onResume() {
         try {
             if (LocaleHelper.Companion.getSavedLanguage(this) != null) {
-                LocaleHelper.Companion.updateContext(this); // Update language
+                LocaleHelper.Companion.applyLocale(this); // Update language
             }
         } catch (Exception e) {
             e.getMessage();
@@ -282,10 +283,10 @@ public final class ActivityLanguage extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutIds.activityLanguage);
+        setContentView(R.layout.activity_language);
 
         // The ad is requested only when the language ad is enabled and a helper instance exists.
-        if (AdConfig.Companion.isLanguageAdEnabled()) {
+        if (AdConfig.Companion.isLangAdShow()) {
             NativeAdHelper nativeAdHelper = NativeAdHelper.Companion.getInstance();
             if (nativeAdHelper != null) {
                 nativeAdHelper.loadNativeAd(
@@ -301,8 +302,8 @@ public final class ActivityLanguage extends AppCompatActivity {
         Adapter_language adapterLanguage;
         LinearLayoutManager linearLayoutManager;
 
-        continueButton = findViewById(ViewIds.continueButton);
-        recyclerView = findViewById(ViewIds.languageList);
+        continueButton = findViewById(R.id.continueButton);
+        recyclerView = findViewById(R.id.languageList);
 
         // Positions in this list are the indexes used by both switches. englishNames follows the
         // same order, and the size of this list sets the row count.
@@ -429,18 +430,18 @@ public final class ActivityLanguage extends AppCompatActivity {
     }
 
     // Lazily looks up the ad container view
-    private final class AdContainerLookup extends m_2 implements vd.a_2 {
+    private final class AdContainerLookup extends Lambda implements Function0 {
         AdContainerLookup() {
             super(0);
         }
 
         @Override
-        public final FrameLayout b() {
-            return findViewById(ViewIds.adContainer);
+        public final FrameLayout invoke() {
+            return findViewById(R.id.adContainer);
         }
     }
 
-    private static final class LanguageNoOpIntCallback extends m_2 implements l_2 {
+    private static final class LanguageNoOpIntCallback extends Lambda implements Function1 {
         public static final LanguageNoOpIntCallback instance = new LanguageNoOpIntCallback();
 
         public LanguageNoOpIntCallback() {
@@ -450,9 +451,9 @@ public final class ActivityLanguage extends AppCompatActivity {
         public void handleIndex(int index) {}
 
         @Override
-        public Object j(Object obj) {
+        public Object invoke(Object obj) {
             handleIndex(((Number)obj).intValue());
-            return v_2.a;
+            return Unit.INSTANCE;
         }
     }
 

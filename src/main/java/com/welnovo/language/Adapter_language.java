@@ -13,9 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 
-import res.DrawableIds;
-import res.LayoutIds;
-import res.ViewIds;
+import com.garranor.voicechanger.R;
 
 /**
  * Binds rows from two parallel lists and publishes the tapped row through static fields.
@@ -40,9 +38,9 @@ public class Adapter_language extends RecyclerView.Adapter<Adapter_language.Lang
 
         LanguageViewHolder(View view) {
             super(view);
-            nameText = view.findViewById(ViewIds.nameText);
-            subtitleText = view.findViewById(ViewIds.subtitleText);
-            flagIcon = view.findViewById(ViewIds.flagIcon);
+            nameText = view.findViewById(R.id.nameText);
+            subtitleText = view.findViewById(R.id.subtitleText);
+            flagIcon = view.findViewById(R.id.flagIcon);
         }
     }
 
@@ -59,7 +57,7 @@ public class Adapter_language extends RecyclerView.Adapter<Adapter_language.Lang
     @NonNull
     @Override
     public LanguageViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View v = LayoutInflater.from(parent.getContext()).inflate(LayoutIds.itemLanguage, parent, false);
+        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_language, parent, false);
         return new LanguageViewHolder(v);
     }
 
@@ -72,7 +70,7 @@ public class Adapter_language extends RecyclerView.Adapter<Adapter_language.Lang
         // Both branches set icon and typeface because a recycled holder keeps whatever the
         // previous row set.
         if (selectedPosition == position) {
-            holder.flagIcon.setImageResource(DrawableIds.selectedIcon);
+            holder.flagIcon.setImageResource(R.drawable.selected_icon);
             holder.nameText.setTypeface(null, Typeface.BOLD);
         } else {
             holder.nameText.setTypeface(null, Typeface.NORMAL);

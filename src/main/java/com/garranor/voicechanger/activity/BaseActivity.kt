@@ -86,7 +86,7 @@ abstract class BaseActivity : AppCompatActivity() {
         back.text = getString(R.string.no)
 
         val adMobView = dialog.findViewById<FrameLayout>(R.id.adMobView)
-        if (AdConfig.canShowAds()) {
+        if (AdConfig.isDialogAdShow()) {
             NativeAdHelper.getInstance()?.loadNativeAd(this, adMobView, "Exit") {}
         }
 
@@ -188,7 +188,7 @@ abstract class BaseActivity : AppCompatActivity() {
         try {
             // The locale is applied only when one is stored. A failure is ignored so that resuming
             // continues.
-            if (LocaleHelper.getLanguage(this) != null) {
+            if (LocaleHelper.getSavedLanguage(this) != null) {
                 LocaleHelper.applyLocale(this)
             }
         } catch (e: Exception) {

@@ -27,8 +27,8 @@ import android.widget.ImageView
 import android.widget.TextView
 import android.widget.Toast
 import androidx.core.content.FileProvider
-import audio.AudioPlayer
-import audio.OnPlaybackCompleteListener
+import playback.BassPlayer
+import playback.PlaybackListener
 import com.garranor.voicechanger.R
 import com.garranor.voicechanger.adapter.GalleryAdapter
 import com.google.android.material.bottomsheet.BottomSheetDialog
@@ -55,7 +55,7 @@ class CreationActivity : BaseActivity(), GalleryAdapter.GalleryListener {
     private var songList: ArrayList<AudioItem>? = null
     private var selectedSong: AudioItem? = null
     private var bassInitialized = false
-    private var player: AudioPlayer? = null
+    private var player: BassPlayer? = null
     private var selectedPath: String? = null
     private var fromDashboard = false
 
@@ -73,7 +73,7 @@ class CreationActivity : BaseActivity(), GalleryAdapter.GalleryListener {
         loadSongs()
         binding!!.btnBack.setOnClickListener {
             // The first and third callbacks both finish the screen, and the second does nothing.
-            InterstitialManager.getInstance()!!.showInterstitial(
+            InterstitialManager.getOrCreateInstance()!!.showInterstitial(
                 this, fromDashboard, true, "CreationActivity",
                 {
                     closeScreen()
@@ -106,7 +106,7 @@ class CreationActivity : BaseActivity(), GalleryAdapter.GalleryListener {
         // The locale is reapplied before super.onResume. Any failure is swallowed so resuming
         // never aborts.
         try {
-            if (LocaleHelper.getLanguage(this) != null) LocaleHelper.applyLocale(this)
+            if (LocaleHelper.getSavedLanguage(this) != null) LocaleHelper.applyLocale(this)
         } catch (e: Exception) {
             e.message
         }
@@ -273,13 +273,13 @@ class CreationActivity : BaseActivity(), GalleryAdapter.GalleryListener {
             // The previous player is released before a new one is built for the chosen path.
             if (player != null) player!!.release()
             player = null
-            player = AudioPlayer(song.path)
+            player = BassPlayer(song.path)
             if (player != null) {
-                player!!.prepare()
+                player!!.open()
                 player!!.setLooping(false)
                 // When the track ends, every flag is cleared so the list shows nothing playing.
-                player!!.setOnCompleteListener(object : OnPlaybackCompleteListener {
-                    override fun onComplete() {
+                player!!.setListener(object : PlaybackListener {
+                    override fun onCompleted() {
                         for (s in songList!!) {
                             s.isPlaying = false
                         }
@@ -335,20 +335,20 @@ class CreationActivity : BaseActivity(), GalleryAdapter.GalleryListener {
         tvTitle.text = getString(R.string.are_you_sure_you_want_to_delete)
         tvPositiveTxt.text = getString(R.string.yes)
         tvNegativeTxt.text = getString(R.string.no)
-        if (AdConfig.isNativeAdEnabled()) {
-            val nativeAdHelper = NativeAdHelper.getInstance5()
+        if (AdConfig.isDialogAdShow()) {
+            val nativeAdHelper = NativeAdHelper.getInstance()
             nativeAdHelper?.loadNativeAd(this, nativeAdLayout, "Delete") {}
         }
 
         tvNegativeTxt.setOnClickListener {
-            val nativeAdHelper = NativeAdHelper.getInstance5()
+            val nativeAdHelper = NativeAdHelper.getInstance()
             nativeAdHelper?.resetScreenName()
             alertDialog.dismiss()
         }
 
         tvPositiveTxt.setOnClickListener {
             alertDialog.dismiss()
-            val nativeAdHelper = NativeAdHelper.getInstance5()
+            val nativeAdHelper = NativeAdHelper.getInstance()
             nativeAdHelper?.resetScreenName()
             // The path is kept in a field because onActivityResult needs it after the system
             // delete prompt returns.
@@ -375,7 +375,7 @@ class CreationActivity : BaseActivity(), GalleryAdapter.GalleryListener {
             contentResolver.delete(
                 MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
                 MediaStore.MediaColumns.DATA + "=?",
-                arrayOf(SDcardfileUri)
+                arrayOf(filePath)
             )
             val msg = resources.getString(R.string.deleted)
             Toast.makeText(this, msg, Toast.LENGTH_SHORT).show()
@@ -514,7 +514,7 @@ class CreationActivity : BaseActivity(), GalleryAdapter.GalleryListener {
      */
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            InterstitialManager.getInstance()!!.showInterstitial(
+            InterstitialManager.getOrCreateInstance()!!.showInterstitial(
                 this, fromDashboard, true, "CreationActivity",
                 {
                     closeScreen()

@@ -14,7 +14,12 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.appcompat.app.AlertDialog;
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import app.audio.AppUtils;
 import app.audio.PresetHolder;
@@ -26,17 +31,18 @@ import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.welnovo.language.ActivityLanguage;
 
-import helper.AdConfig;
-import helper.LocaleHelper;
+import helpers.AdConfig;
+import helpers.LocaleHelper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import task.BackgroundTask;
 import task.TaskCallback;
 
-import wd.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Home screen: three tiles (recording, my audio, my creation) and a more-options menu. Presets
@@ -66,21 +72,21 @@ public final class MainActivity extends BaseActivity implements View.OnClickList
     public MainActivity() {
        // The launcher is created at construction, so it already exists before any click can reach
        // onClick. Its results go to handleAudioResult.
-       this.activityLauncher = h0(new g.c_2(), result -> handleAudioResult(this, (f.a_2) result));
+       this.activityLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> handleAudioResult(this, (ActivityResult) result));
     }
 
     /**
-     * Continues only when result.b() is -1, the value of Activity.RESULT_OK. Any other value does
-     * nothing.
+     * Continues only when result.getResultCode() is -1, the value of Activity.RESULT_OK. Any other
+     * value does nothing.
      */
-    private static final void handleAudioResult(MainActivity activity, f.a_2 result) {
-        if (result.b() == -1) {
+    private static final void handleAudioResult(MainActivity activity, ActivityResult result) {
+        if (result.getResultCode() == -1) {
             Intent intent = new Intent(activity, EffectActivity.class);
-            Intent data = result.a();
+            Intent data = result.getData();
             // With no data intent or no "MyAudio" extra, KEY_PATH_AUDIO is null, but
             // EffectActivity is still started.
             intent.putExtra("KEY_PATH_AUDIO", data != null ? data.getStringExtra("MyAudio") : null);
-            data = result.a();
+            data = result.getData();
             String audioPath = data != null ? data.getStringExtra("MyAudio") : null;
             new StringBuilder().append("AudioPath: ").append(audioPath);
 
@@ -88,31 +94,31 @@ public final class MainActivity extends BaseActivity implements View.OnClickList
         }
     }
 
-    private final f.c_2 activityLauncher;
+    private final ActivityResultLauncher activityLauncher;
 
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(LocaleHelper.companion.applyLocale(newBase));
+        super.attachBaseContext(LocaleHelper.Companion.applyLocale(newBase));
     }
     /**
      * The binding must already be set by onCreate, because every step here reads it.
      */
     private final void initViews() {
         ActivityMainBinding activityMainBinding = this.binding;
-        l_2.c(activityMainBinding);
-        activityMainBinding.txtTitle.setTypeface(satisfyTypeface);
+        Intrinsics.checkNotNull(activityMainBinding);
+        activityMainBinding.txtTitle.setTypeface(getSatisfyTypeface());
         activityMainBinding = this.binding;
-        l_2.c(activityMainBinding);
+        Intrinsics.checkNotNull(activityMainBinding);
         activityMainBinding.imgMoreOption.setOnClickListener(this);
         activityMainBinding = this.binding;
-        l_2.c(activityMainBinding);
+        Intrinsics.checkNotNull(activityMainBinding);
         activityMainBinding.consRecording.setOnClickListener(this);
         activityMainBinding = this.binding;
-        l_2.c(activityMainBinding);
-        activityMainBinding.consMyAudio.setOnClickListener(this);
+        Intrinsics.checkNotNull(activityMainBinding);
+        activityMainBinding.ConsMyAudio.setOnClickListener(this);
         activityMainBinding = this.binding;
-        l_2.c(activityMainBinding);
+        Intrinsics.checkNotNull(activityMainBinding);
         activityMainBinding.consMyCreation.setOnClickListener(this);
         (new BackgroundTask(new TaskCallback() {
             private ArrayList presets;
@@ -121,17 +127,17 @@ public final class MainActivity extends BaseActivity implements View.OnClickList
             public void doInBackground() {
                 Context context = MainActivity.this;
                 // The asset path depends on the saved language, e.g. "en" gives "en/effects.dat".
-                String line = AppUtils.readAssetText(MainActivity.this, LocaleHelper.companion.getSavedLanguage(context) + "/effects.dat");
-                l_2.c(line);
+                String line = AppUtils.readAssetText(MainActivity.this, LocaleHelper.Companion.getSavedLanguage(context) + "/effects.dat");
+                Intrinsics.checkNotNull(line);
                 this.presets = PresetParser.parsePresets(line);
                 // The holder is updated only with a non-null, non-empty list. Otherwise it keeps
                 // whatever it held.
                 if (this.presets != null) {
                     ArrayList loaded = this.presets;
-                    l_2.c(loaded);
+                    Intrinsics.checkNotNull(loaded);
                     if (loaded.size() > 0) {
                         PresetHolder holder = MainActivity.this.themeManager;
-                        l_2.c(holder);
+                        Intrinsics.checkNotNull(holder);
                         holder.setPresets(this.presets);
                     }
                 }
@@ -144,14 +150,14 @@ public final class MainActivity extends BaseActivity implements View.OnClickList
                 // because the app cannot work without presets.
                 if (this.presets != null) {
                     ArrayList loaded = this.presets;
-                    l_2.c(loaded);
+                    Intrinsics.checkNotNull(loaded);
                     if (loaded.size() != 0) {
                         List presetList = this.presets;
-                        l_2.c(presetList);
+                        Intrinsics.checkNotNull(presetList);
                         // A single preset needs no ordering, so OriginalComparator runs only for
                         // two or more.
                         if (presetList.size() > 1) {
-                            kd.l_2.k(presetList, new OriginalComparator());
+                            Collections.sort(presetList, new OriginalComparator());
                         }
                        return;
                     }
@@ -185,19 +191,19 @@ public final class MainActivity extends BaseActivity implements View.OnClickList
         TextView txtLang = (TextView)bottomSheetDialog.findViewById(R.id.txtLang);
         TextView txtShare = (TextView)bottomSheetDialog.findViewById(R.id.txtShare);
         ImageView btnNagative = (ImageView)bottomSheetDialog.findViewById(R.id.btnNagative);
-        l_2.c(txtRate);
+        Intrinsics.checkNotNull(txtRate);
         txtRate.setOnClickListener(view -> onMoreAppsClick(this, bottomSheetDialog, view));
 
-        l_2.c(btnNagative);
+        Intrinsics.checkNotNull(btnNagative);
         btnNagative.setOnClickListener(view -> onCloseClick(bottomSheetDialog, view));
 
-        l_2.c(txtLang);
+        Intrinsics.checkNotNull(txtLang);
         txtLang.setOnClickListener(view -> onLanguageClick(bottomSheetDialog, this, view));
 
-        l_2.c(txtShare);
+        Intrinsics.checkNotNull(txtShare);
         txtShare.setOnClickListener(view -> onShareClick(bottomSheetDialog, this, view));
 
-        l_2.c(txtPrivacy);
+        Intrinsics.checkNotNull(txtPrivacy);
         txtPrivacy.setOnClickListener(view -> onPrivacyClick(bottomSheetDialog, this, view));
 
         if (!bottomSheetDialog.isShowing()) {
@@ -221,7 +227,7 @@ public final class MainActivity extends BaseActivity implements View.OnClickList
         }
 
         bottomSheetDialog.dismiss();
-        AdConfig.config.openMoreApps(activity);
+        AdConfig.Companion.openMoreApps(activity);
     }
 
     private static final void onCloseClick(BottomSheetDialog bottomSheetDialog, View it) {
@@ -238,12 +244,12 @@ public final class MainActivity extends BaseActivity implements View.OnClickList
 
     private static final void onShareClick(BottomSheetDialog bottomSheetDialog, MainActivity activity, View it) {
         bottomSheetDialog.dismiss();
-        AdConfig.config.shareApp(activity);
+        AdConfig.Companion.shareApp(activity);
     }
 
     private static final void onPrivacyClick(BottomSheetDialog bottomSheetDialog, MainActivity activity, View it) {
         bottomSheetDialog.dismiss();
-        AdConfig.config.openPrivacy(activity);
+        AdConfig.Companion.openPrivacy(activity);
     }
 
     /**
@@ -256,7 +262,7 @@ public final class MainActivity extends BaseActivity implements View.OnClickList
 
         for(int index = 0; index < count; ++index) {
             String permission = list[index];
-            if (i0.a_2.a(context, permission) != 0) {
+            if (ContextCompat.checkSelfPermission(context, permission) != 0) {
                 return false;
             }
         }
@@ -299,7 +305,7 @@ public final class MainActivity extends BaseActivity implements View.OnClickList
                     Intent intent = new Intent(this, MyAudioActivity.class);
                     // Started through activityLauncher so the chosen audio comes back to
                     // handleAudioResult.
-                    activityLauncher.a(intent);
+                    activityLauncher.launch(intent);
                     break;
                 }
             case R.id.consMyCreation:
@@ -325,12 +331,12 @@ public final class MainActivity extends BaseActivity implements View.OnClickList
         super.onCreate(savedInstanceState);
         // The binding is assigned before initViews, which reads it.
         binding = ActivityMainBinding.inflate(LayoutInflater.from(this));
-        l_2.c(binding);
+        Intrinsics.checkNotNull(binding);
         setContentView(binding.getRoot());
         NativeAdHelper instance = NativeAdHelper.Companion.getInstance();
         if (instance != null) {
             ActivityMainBinding activityMainBinding = this.binding;
-            l_2.c(activityMainBinding);
+            Intrinsics.checkNotNull(activityMainBinding);
             // The ad goes into adMobView under the "Home" placement only when a helper instance
             // exists. The callback ignores the value it gets.
             instance.loadNativeAd(this, activityMainBinding.adMobView, "Home", NoOpIntHandler.INSTANCE);
@@ -342,8 +348,8 @@ public final class MainActivity extends BaseActivity implements View.OnClickList
         try {
             // The saved locale is reapplied on every resume, before super.onResume. Any failure is
             // swallowed so resuming is never blocked.
-            if (LocaleHelper.companion.getSavedLanguage(this) != null) {
-                LocaleHelper.companion.applyLocale(this);
+            if (LocaleHelper.Companion.getSavedLanguage(this) != null) {
+                LocaleHelper.Companion.applyLocale(this);
             }
         } catch (Exception e) {
             e.getMessage();
@@ -353,22 +359,22 @@ public final class MainActivity extends BaseActivity implements View.OnClickList
 
         try {
             // A null or non-numeric version ends in the catch below, and no dialog is shown.
-            String version = AdConfig.config.getVersion();
-            l_2.c(version);
+            String version = AdConfig.Companion.getAppLatestVersionCode();
+            Intrinsics.checkNotNull(version);
             // Prompts to install a newer version when the reported version exceeds 22
             if (Integer.parseInt(version) > 22) {
-                androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(this, R.style.AlertDialog);
-                builder.g(this.getString(R.string.a_new_version_of_voice_changer_is_available));
+                AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AlertDialog);
+                builder.setMessage(this.getString(R.string.a_new_version_of_voice_changer_is_available));
 
-                 builder.d(false);
+                 builder.setCancelable(false);
 
-                builder.j(this.getString(R.string.install), (dialog, which) -> onInstallClick(this, dialog, which));
+                builder.setPositiveButton(this.getString(R.string.install), (dialog, which) -> onInstallClick(this, dialog, which));
 
-                builder.h(this.getString(R.string.exit), (dialog, which) -> onExitClick(this, dialog, which));
+                builder.setNegativeButton(this.getString(R.string.exit), (dialog, which) -> onExitClick(this, dialog, which));
 
                 // This check runs on every resume, so the dialog returns each time while the
                 // version stays above 22.
-                builder.a().show();
+                builder.create().show();
             }
 
         } catch (Exception e) {
@@ -378,7 +384,7 @@ public final class MainActivity extends BaseActivity implements View.OnClickList
     }
     private static final void onInstallClick(MainActivity activity, DialogInterface dialog, int which) {
         dialog.dismiss();
-        AdConfig.config.openStore(activity);
+        AdConfig.Companion.openStore(activity);
     }
     private static final void onExitClick(MainActivity activity, DialogInterface dialog, int which) {
         dialog.dismiss();
@@ -389,7 +395,7 @@ public final class MainActivity extends BaseActivity implements View.OnClickList
      * Holds no members. The constructor taking a marker only delegates to the private one.
      */
     public static final class Companion {
-        public Companion(wd.g_2 marker) {
+        public Companion(kotlin.jvm.internal.DefaultConstructorMarker marker) {
             this();
         }
 

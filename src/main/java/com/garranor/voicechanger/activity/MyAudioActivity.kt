@@ -22,7 +22,7 @@ import com.un4seen.bass.BASS
 import model.AudioItem
 import playback.BassPlayer
 import playback.PlaybackListener
-import locale.LocaleHelper
+import helpers.LocaleHelper
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -67,7 +67,7 @@ class MyAudioActivity : BaseActivity(), View.OnClickListener, AudioListAdapter.A
 					// Completion clears every selection but leaves selectedIndex, so Next stays
 					// usable.
 					for (audio in songs!!) {
-						audio.setSelected(false)
+						audio.setPlaying(false)
 					}
 					adapter!!.notifyDataSetChanged()
 				}
@@ -92,7 +92,7 @@ class MyAudioActivity : BaseActivity(), View.OnClickListener, AudioListAdapter.A
 
 	private fun stopPlayback() {
 		for (audio in songs!!) {
-			audio.setSelected(false)
+			audio.setPlaying(false)
 		}
 		adapter?.notifyDataSetChanged()
 		player?.let {
@@ -170,8 +170,8 @@ class MyAudioActivity : BaseActivity(), View.OnClickListener, AudioListAdapter.A
 		// currentSong and starts playing.
 		if (currentSong != null && currentSong == mSongObject) {
 			// Toggle selection or play/pause state
-			if (mSongObject.isSelected()) {
-				mSongObject.setSelected(false)
+			if (mSongObject.isPlaying()) {
+				mSongObject.setPlaying(false)
 				// Pausing clears selectedIndex so Next cannot return a song that is no longer
 				// selected.
 				player?.let {
@@ -182,9 +182,9 @@ class MyAudioActivity : BaseActivity(), View.OnClickListener, AudioListAdapter.A
 				}
 			} else {
 				for (audio in songs!!) {
-					audio.setSelected(false)
+					audio.setPlaying(false)
 				}
-				mSongObject.setSelected(true)
+				mSongObject.setPlaying(true)
 				playSong(mSongObject)
 				player?.let {
 					if (it.isPlaying()) {
@@ -197,9 +197,9 @@ class MyAudioActivity : BaseActivity(), View.OnClickListener, AudioListAdapter.A
 			// Select new song
 			currentSong = mSongObject
 			for (audio in songs!!) {
-				audio.setSelected(false)
+				audio.setPlaying(false)
 			}
-			mSongObject.setSelected(true)
+			mSongObject.setPlaying(true)
 			playSong(mSongObject)
 			player?.let {
 				if (it.isPlaying()) {
@@ -238,7 +238,7 @@ class MyAudioActivity : BaseActivity(), View.OnClickListener, AudioListAdapter.A
 					val audioItem = AudioItem()
 					audioItem.setName(musicName)
 					audioItem.setPath(path)
-					audioItem.setSelected(false)
+					audioItem.setPlaying(false)
 					songs!!.add(audioItem)
 				}
 			}
@@ -257,11 +257,11 @@ class MyAudioActivity : BaseActivity(), View.OnClickListener, AudioListAdapter.A
 			R.id.btnNext -> {
 				// -1 means nothing is selected or playback was stopped.
 				if (selectedIndex != -1) { // Valid selection
-					AppUtils.setEnabled(true)
+					AppUtils.INSTANCE.setEnabled(true)
 					val intent = Intent()
 					intent.putExtra("MyAudio", songs!![selectedIndex].getPath())
 					// Show interstitial ad and handle completion
-					InterstitialManager.getInstance()!!.showInterstitial(
+					InterstitialManager.getOrCreateInstance()!!.showInterstitial(
 						this,
 						false, true, "MyAudio",
 						{
@@ -283,7 +283,7 @@ class MyAudioActivity : BaseActivity(), View.OnClickListener, AudioListAdapter.A
 		super.onCreate(bundle)
 
 		binding = ActivityMyAudioBinding.inflate(LayoutInflater.from(this))
-		setContentView(binding!!.rootView)
+		setContentView(binding!!.root)
 		BannerAdLoader().loadBanner(this, binding!!.adMobView)
 
 		binding!!.btnBack.setOnClickListener(this)
@@ -320,7 +320,7 @@ class MyAudioActivity : BaseActivity(), View.OnClickListener, AudioListAdapter.A
 	override fun onResume() {
 		try {
 			// Applied only when a language is stored; failures are swallowed so resume continues.
-			if (LocaleHelper.getLanguage(this) != null) {
+			if (LocaleHelper.getSavedLanguage(this) != null) {
 				LocaleHelper.applyLocale(this)
 			}
 		} catch (e: Exception) {

@@ -1,13 +1,13 @@
 package com.garranor.voicechanger.activity;
 
-import jd.v_2;
+import kotlin.Unit;
 
-import vd.l_2;
+import kotlin.jvm.functions.Function1;
 
-import wd.m_2;
+import kotlin.jvm.internal.Lambda;
 
 // Callback that ignores the value it receives
-final class NoOpIntHandler extends m_2 implements l_2 {
+final class NoOpIntHandler extends Lambda implements Function1 {
    public static final NoOpIntHandler INSTANCE = new NoOpIntHandler();
 
    NoOpIntHandler() {
@@ -18,9 +18,10 @@ final class NoOpIntHandler extends m_2 implements l_2 {
    }
 
    @Override
-   public Object j(Object value) {
-      // The value must be a Number, or a ClassCastException is thrown. The return is always v_2.a.
+   public Object invoke(Object value) {
+      // The value must be a Number, or a ClassCastException is thrown. The return is always
+      // Unit.INSTANCE.
       this.onValue(((Number)value).intValue());
-      return v_2.a;
+      return Unit.INSTANCE;
    }
 }

@@ -1,0 +1,17 @@
+// Stand-in for Google Mobile Ads (FullScreenContentCallback): events of a shown full-screen ad; no-op methods.
+package com.google.android.gms.ads;
+
+public abstract class FullScreenContentCallback {
+
+    public void onAdClicked() {
+    }
+
+    public void onAdDismissedFullScreenContent() {
+    }
+
+    public void onAdFailedToShowFullScreenContent(AdError error) {
+    }
+
+    public void onAdShowedFullScreenContent() {
+    }
+}
