@@ -8,7 +8,7 @@ import java.util.concurrent.Executors;
 
 /**
  * Runs a TaskCallback: onPreExecute at once, doInBackground on one shared background thread (tasks
- * run one after another), then onPostExecute on the main thread.
+ * run one after another), then onPostExecute on the main thread, also when doInBackground threw.
  */
 public class BackgroundTask {
 
@@ -32,7 +32,11 @@ public class BackgroundTask {
         callback.onPreExecute();
         Handler mainHandler = new Handler(Looper.getMainLooper());
         EXECUTOR.execute(() -> {
-            callback.doInBackground();
+            try {
+                callback.doInBackground();
+            } catch (RuntimeException e) {
+                e.printStackTrace();
+            }
             mainHandler.post(callback::onPostExecute);
         });
     }
