@@ -1,6 +1,8 @@
 // Stand-in for Firebase Realtime Database (DataSnapshot): an unchanging copy of the data at one path.
 package com.google.firebase.database;
 
+import androidx.annotation.Nullable;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -40,7 +42,11 @@ public class DataSnapshot {
         return children;
     }
 
-    /** The scalar here, a new Map (of nested Maps and scalars) for a node, or null when nothing is here. */
+    /**
+     * The scalar here, a new Map (of nested Maps and scalars) for a node, or null when nothing is here.
+     * Nullable as in the real SDK, so Kotlin callers' {@code value.toString()} gives "null" instead of throwing.
+     */
+    @Nullable
     public Object getValue() {
         return copy(value);
     }

@@ -3,8 +3,10 @@ package com.garranor.voicechanger;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,19 +22,25 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * The README's start command, not one of the tests: `mvn -B -q test -Dtest=StartApp`. Robolectric
  * starts the app as Android does (the Application, then the manifest's launcher activity, then
  * each screen that one opens by itself) and this prints the screen that shows and its texts. With
  * -Dtap="Deutsche,Continue,SKIP" each text is tapped in turn, as a user would, and the screen that
- * then shows is printed.
+ * then shows is printed; "#consRecording" taps the view with that id. The user has granted the
+ * permissions the app asks for, and the device's storage is mounted.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
 
     @Test
     public void start() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Activity activity = follow(Robolectric.buildActivity(SplashActivity.class).setup().get());
         for (String text : System.getProperty("tap", "").split(",")) {
             if (text.isEmpty()) {
@@ -103,7 +111,9 @@ public class StartApp {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
         }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+        boolean byId = text.startsWith("#") && (view.getId() >>> 24) != 0
+                && text.substring(1).equals(view.getResources().getResourceEntryName(view.getId()));
+        if (byId || view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
             while (!view.isClickable() && view.getParent() instanceof View) {
                 view = (View) view.getParent();
             }

@@ -178,8 +178,8 @@ class CreationActivity : BaseActivity(), GalleryAdapter.GalleryListener {
                             }
                             // This strips the extension for display, for example "take1.mp3"
                             // becomes "take1".
-                            var displayName = Regex(".mp3").replace(name, "")
-                            displayName = Regex(".mp3").replace(displayName, "")
+                            var displayName = Regex("\\.mp3").replace(name, "")
+                            displayName = Regex("\\.mp3").replace(displayName, "")
 
                             // get date modified
                             val date = Date(file.lastModified())

@@ -63,7 +63,8 @@ class EffectActivity : BaseActivity(), EffectAdapter.EffectListener {
     private fun initBass() {
         if (!bassInitialized) {
             bassInitialized = true
-            if (!BASS.BASS_Init(-1, 44100, 0)) {
+            // Opened over the record screen, BASS is already up: that is no failure.
+            if (!BASS.BASS_Init(-1, 44100, 0) && BASS.BASS_ErrorGetCode() != BASS.BASS_ERROR_ALREADY) {
                 Exception("$TAG Can't initialize device").printStackTrace()
                 bassInitialized = false
                 return

@@ -1,0 +1,232 @@
+package com.garranor.voicechanger.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+
+import com.garranor.voicechanger.R;
+import com.un4seen.bass.BASS;
+
+import helpers.AdConfig;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import playback.BassPlayer;
+
+@RunWith(RobolectricTestRunner.class)
+public class MyAudioActivityTest {
+
+    /** MediaStore's audio table: serves the rows it holds, newest first only when asked to. */
+    public static class MediaProvider extends ContentProvider {
+        final List<Object[]> rows = new ArrayList<>();
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            List<String> columns = Arrays.asList(MediaStore.Audio.Media.DATA, MediaStore.Audio.Media.DATE_ADDED,
+                    MediaStore.Audio.Media.ALBUM, MediaStore.Audio.Media.ARTIST);
+            List<Object[]> result = new ArrayList<>(rows);
+            if (MediaStore.Audio.Media.EXTERNAL_CONTENT_URI.equals(uri)
+                    && "date_added desc".equalsIgnoreCase(String.valueOf(sortOrder).trim())) {
+                result.sort((a, b) -> Long.compare((Long) b[1], (Long) a[1]));
+            }
+            MatrixCursor cursor = new MatrixCursor(projection);
+            for (Object[] row : result) {
+                MatrixCursor.RowBuilder builder = cursor.newRow();
+                for (String column : projection) {
+                    builder.add(row[columns.indexOf(column)]);
+                }
+            }
+            return cursor;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    private MediaProvider media;
+    private File dir;
+
+    @Before
+    public void reset() {
+        BASS.BASS_Free();
+        AdConfig.Companion.setAdsCounting(10);
+        media = Robolectric.setupContentProvider(MediaProvider.class, "media");
+        dir = RuntimeEnvironment.getApplication().getCacheDir();
+    }
+
+    @Test
+    public void listsOnlyMp3RowsNewestFirst() throws Exception {
+        song("old.mp3", 100);
+        song("voice.m4a", 400);
+        song("new.mp3", 300);
+        song("notes.wav", 250);
+        song("middle.mp3", 200);
+        MyAudioActivity activity = start();
+
+        assertEquals(Arrays.asList("new.mp3", "middle.mp3", "old.mp3"), shownNames(activity));
+        assertEquals(View.GONE, activity.findViewById(R.id.tv_no_result).getVisibility());
+    }
+
+    @Test
+    public void tappingARowPlaysAndTappingAgainPauses() throws Exception {
+        song("first.mp3", 200);
+        song("second.mp3", 100);
+        MyAudioActivity activity = start();
+
+        tap(activity, 1);
+        assertTrue(playing(activity));
+        assertRow(activity, 1, R.drawable.pause, R.color.main_color);
+        assertRow(activity, 0, R.drawable.play, R.color.primaryTextDarkColor);
+
+        tap(activity, 1);
+        assertFalse(playing(activity));
+        assertRow(activity, 1, R.drawable.play, R.color.primaryTextDarkColor);
+    }
+
+    @Test
+    public void nextReturnsThePathOfThePlayingRow() throws Exception {
+        song("first.mp3", 200);
+        String second = song("second.mp3", 100);
+        MyAudioActivity activity = start();
+
+        activity.findViewById(R.id.btnNext).performClick();
+        assertFalse(activity.isFinishing());
+        tap(activity, 1);
+        tap(activity, 1);
+        activity.findViewById(R.id.btnNext).performClick();
+        assertFalse(activity.isFinishing());
+
+        tap(activity, 1);
+        activity.findViewById(R.id.btnNext).performClick();
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals(second, shadowOf(activity).getResultIntent().getStringExtra("MyAudio"));
+    }
+
+    @Test
+    public void noRowsShowsNoResult() throws Exception {
+        song("ringtone.ogg", 100);
+        MyAudioActivity activity = start();
+
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.tv_no_result).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.list_voices).getVisibility());
+    }
+
+    /** Adds a MediaStore row for a 5 s file of raw PCM, which the BASS stand-in plays. */
+    private String song(String name, long dateAdded) throws IOException {
+        File file = new File(dir, name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(new byte[44100 * 2 * 5]);
+        }
+        media.rows.add(new Object[]{file.getAbsolutePath(), dateAdded, "Album", "Artist"});
+        return file.getAbsolutePath();
+    }
+
+    private static MyAudioActivity start() throws InterruptedException {
+        MyAudioActivity activity = Robolectric.buildActivity(MyAudioActivity.class).setup().get();
+        waitFor(() -> activity.findViewById(R.id.tv_no_result).getVisibility() == View.VISIBLE
+                || ((ListView) activity.findViewById(R.id.list_voices)).getAdapter() != null);
+        settle();
+        return activity;
+    }
+
+    private static List<String> shownNames(Activity activity) {
+        ListView list = activity.findViewById(R.id.list_voices);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            names.add(((TextView) list.getChildAt(i).findViewById(R.id.tv_name_effect)).getText().toString());
+        }
+        return names;
+    }
+
+    private static View row(Activity activity, int position) {
+        ListView list = activity.findViewById(R.id.list_voices);
+        return list.getChildAt(position - list.getFirstVisiblePosition());
+    }
+
+    private static void tap(Activity activity, int position) throws InterruptedException {
+        row(activity, position).findViewById(R.id.btn_play).performClick();
+        settle();
+    }
+
+    private static void assertRow(Activity activity, int position, int drawable, int color) {
+        View row = row(activity, position);
+        assertEquals(drawable, shadowOf(row.findViewById(R.id.btn_play).getBackground()).getCreatedFromResId());
+        assertEquals(ContextCompat.getColor(activity, color),
+                ((TextView) row.findViewById(R.id.tv_name_effect)).getCurrentTextColor());
+    }
+
+    private static boolean playing(Activity activity) throws Exception {
+        Field field = activity.getClass().getDeclaredField("player");
+        field.setAccessible(true);
+        BassPlayer player = (BassPlayer) field.get(activity);
+        return player != null && player.isPlaying();
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; !condition.getAsBoolean(); i++) {
+            assertTrue("timed out", i < 100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+    }
+
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 5; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+    }
+}
