@@ -1,6 +1,8 @@
 package com.garranor.voicechanger.activity;
 
-import static org.junit.Assert.assertArrayEquals;
+import static com.garranor.voicechanger.activity.ScreenTestSupport.playing;
+import static com.garranor.voicechanger.activity.ScreenTestSupport.settle;
+import static com.garranor.voicechanger.activity.ScreenTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -9,13 +11,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.View;
@@ -33,13 +31,11 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -51,50 +47,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import playback.BassPlayer;
-
 @RunWith(RobolectricTestRunner.class)
 public class CreationActivityTest {
 
-    /** MediaStore: records the deletes it is asked for. */
-    public static class MediaProvider extends ContentProvider {
-        final List<String> deletes = new ArrayList<>();
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            deletes.add(uri + " " + selection + " " + Arrays.toString(args));
-            return 1;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-            return null;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
     private static final long MINUTE = 60_000L;
 
-    private MediaProvider media;
+    private ScreenTestSupport.MediaProvider media;
     private File dir;
 
     @Before
@@ -105,7 +63,7 @@ public class CreationActivityTest {
         File music = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC);
         ShadowEnvironment.setExternalStorageDirectory(music.getParentFile().toPath());
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        media = Robolectric.setupContentProvider(MediaProvider.class, "media");
+        media = Robolectric.setupContentProvider(ScreenTestSupport.MediaProvider.class, "media");
         dir = new File(music, "Voice changer");
         assertTrue(dir.mkdirs() || dir.isDirectory());
     }
@@ -240,27 +198,5 @@ public class CreationActivityTest {
 
     private static String text(View parent, int id) {
         return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    private static boolean playing(Activity activity) throws Exception {
-        Field field = activity.getClass().getDeclaredField("player");
-        field.setAccessible(true);
-        BassPlayer player = (BassPlayer) field.get(activity);
-        return player != null && player.isPlaying();
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; !condition.getAsBoolean(); i++) {
-            assertTrue("timed out", i < 100);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(20);
-        }
-    }
-
-    private static void settle() throws InterruptedException {
-        for (int i = 0; i < 5; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(20);
-        }
     }
 }

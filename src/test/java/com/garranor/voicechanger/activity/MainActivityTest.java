@@ -1,5 +1,7 @@
 package com.garranor.voicechanger.activity;
 
+import static com.garranor.voicechanger.activity.ScreenTestSupport.settle;
+import static com.garranor.voicechanger.activity.ScreenTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -26,11 +28,9 @@ import com.welnovo.language.ActivityLanguage;
 import helpers.AdConfig;
 import helpers.LocaleHelper;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import model.AudioEffect;
 
@@ -222,20 +222,5 @@ public class MainActivityTest {
             started.add(intent);
         }
         return started;
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; !condition.getAsBoolean(); i++) {
-            assertTrue("timed out", i < 100);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(20);
-        }
-    }
-
-    private static void settle() throws InterruptedException {
-        for (int i = 0; i < 5; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(20);
-        }
     }
 }

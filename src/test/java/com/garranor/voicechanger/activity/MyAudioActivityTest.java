@@ -1,18 +1,14 @@
 package com.garranor.voicechanger.activity;
 
+import static com.garranor.voicechanger.activity.ScreenTestSupport.playing;
+import static com.garranor.voicechanger.activity.ScreenTestSupport.settle;
+import static com.garranor.voicechanger.activity.ScreenTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
-import android.os.Looper;
-import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -27,12 +23,9 @@ import helpers.AdConfig;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -41,68 +34,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import playback.BassPlayer;
-
 @RunWith(RobolectricTestRunner.class)
 public class MyAudioActivityTest {
 
-    /** MediaStore's audio table: serves the rows it holds, newest first only when asked to. */
-    public static class MediaProvider extends ContentProvider {
-        final List<Object[]> rows = new ArrayList<>();
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-            List<String> columns = Arrays.asList(MediaStore.Audio.Media.DATA, MediaStore.Audio.Media.DATE_ADDED,
-                    MediaStore.Audio.Media.ALBUM, MediaStore.Audio.Media.ARTIST);
-            List<Object[]> result = new ArrayList<>(rows);
-            if (MediaStore.Audio.Media.EXTERNAL_CONTENT_URI.equals(uri)
-                    && "date_added desc".equalsIgnoreCase(String.valueOf(sortOrder).trim())) {
-                result.sort((a, b) -> Long.compare((Long) b[1], (Long) a[1]));
-            }
-            MatrixCursor cursor = new MatrixCursor(projection);
-            for (Object[] row : result) {
-                MatrixCursor.RowBuilder builder = cursor.newRow();
-                for (String column : projection) {
-                    builder.add(row[columns.indexOf(column)]);
-                }
-            }
-            return cursor;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
-    private MediaProvider media;
+    private ScreenTestSupport.MediaProvider media;
     private File dir;
 
     @Before
     public void reset() {
         BASS.BASS_Free();
         AdConfig.Companion.setAdsCounting(10);
-        media = Robolectric.setupContentProvider(MediaProvider.class, "media");
+        media = Robolectric.setupContentProvider(ScreenTestSupport.MediaProvider.class, "media");
         dir = RuntimeEnvironment.getApplication().getCacheDir();
     }
 
@@ -206,27 +148,5 @@ public class MyAudioActivityTest {
         assertEquals(drawable, shadowOf(row.findViewById(R.id.btn_play).getBackground()).getCreatedFromResId());
         assertEquals(ContextCompat.getColor(activity, color),
                 ((TextView) row.findViewById(R.id.tv_name_effect)).getCurrentTextColor());
-    }
-
-    private static boolean playing(Activity activity) throws Exception {
-        Field field = activity.getClass().getDeclaredField("player");
-        field.setAccessible(true);
-        BassPlayer player = (BassPlayer) field.get(activity);
-        return player != null && player.isPlaying();
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; !condition.getAsBoolean(); i++) {
-            assertTrue("timed out", i < 100);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(20);
-        }
-    }
-
-    private static void settle() throws InterruptedException {
-        for (int i = 0; i < 5; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(20);
-        }
     }
 }
