@@ -4,7 +4,6 @@ import ads.BannerAdLoader
 import ads.InterstitialManager
 import android.os.Bundle
 import android.os.Environment
-import android.view.KeyEvent
 import android.view.View
 import app.audio.AppUtils
 import app.audio.PresetHolder
@@ -223,14 +222,6 @@ class EffectActivity : BaseActivity(), EffectAdapter.EffectListener {
 
     override fun onBackPressed() {
         closeScreen()
-    }
-
-    override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
-        if (keyCode == KeyEvent.KEYCODE_BACK) {
-            closeScreen()
-            return true
-        }
-        return super.onKeyDown(keyCode, event)
     }
 
     override fun onPause() {

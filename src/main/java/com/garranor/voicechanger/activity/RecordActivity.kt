@@ -9,7 +9,6 @@ import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
 import android.os.SystemClock
-import android.view.KeyEvent
 import android.view.LayoutInflater
 import app.audio.WavWriter
 import app.ui.binding.ActivityRecordingBinding
@@ -249,14 +248,6 @@ class RecordActivity : BaseActivity() {
 
     override fun onBackPressed() {
         closeScreen()
-    }
-
-    override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
-        if (keyCode == KeyEvent.KEYCODE_BACK) {
-            closeScreen()
-            return true
-        }
-        return super.onKeyDown(keyCode, event)
     }
 
     companion object {
