@@ -1,11 +1,12 @@
 package com.garranor.voicechanger.activity;
 
+import static com.garranor.voicechanger.activity.ScreenTestSupport.playingChannel;
+import static com.garranor.voicechanger.activity.ScreenTestSupport.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -28,11 +29,9 @@ import com.un4seen.bass.BASS_FX;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import model.AudioEffect;
 
@@ -91,39 +90,10 @@ public class EffectActivityTest {
         return grid.getAdapter().getView(position, null, grid);
     }
 
-    /**
-     * The one non-decode channel of the BASS stand-in that plays, or 0 when none does. A stream
-     * opened on anyFile gives the newest handle, which bounds the search.
-     */
-    static int playingChannel(String anyFile) {
-        int newest = BASS.BASS_StreamCreateFile(anyFile, 0, 0, BASS.BASS_STREAM_DECODE);
-        assertTrue("BASS not started", newest != 0);
-        BASS.BASS_StreamFree(newest);
-        int found = 0;
-        for (int h = 1; h < newest; h++) {
-            BASS.BASS_CHANNELINFO info = new BASS.BASS_CHANNELINFO();
-            if (BASS.BASS_ChannelIsActive(h) == BASS.BASS_ACTIVE_PLAYING && BASS.BASS_ChannelGetInfo(h, info)
-                    && (info.flags & BASS.BASS_STREAM_DECODE) == 0) {
-                assertEquals("more than one channel plays", 0, found);
-                found = h;
-            }
-        }
-        return found;
-    }
-
     private static float attribute(int channel, int attrib) {
         BASS.FloatValue value = new BASS.FloatValue();
         assertTrue(BASS.BASS_ChannelGetAttribute(channel, attrib, value));
         return value.value;
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 5000; !condition.getAsBoolean(); Thread.sleep(10)) {
-            if (System.currentTimeMillis() > end) {
-                fail("timed out");
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
     }
 
     @Test

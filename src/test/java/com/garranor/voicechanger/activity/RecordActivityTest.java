@@ -85,10 +85,10 @@ public class RecordActivityTest {
 
         click(R.id.btn_play);
         assertEquals(activity.getString(R.string.rec_pause), play.getText().toString());
-        assertTrue(EffectActivityTest.playingChannel(path) != 0);
+        assertTrue(ScreenTestSupport.playingChannel(path) != 0);
 
         click(R.id.btn_play);
         assertEquals(activity.getString(R.string.rec_play), play.getText().toString());
-        assertEquals(0, EffectActivityTest.playingChannel(path));
+        assertEquals(0, ScreenTestSupport.playingChannel(path));
     }
 }

@@ -1,5 +1,6 @@
 package com.garranor.voicechanger.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import com.un4seen.bass.BASS;
 
 import playback.BassPlayer;
 
@@ -49,6 +52,26 @@ public final class ScreenTestSupport {
         field.setAccessible(true);
         BassPlayer player = (BassPlayer) field.get(activity);
         return player != null && player.isPlaying();
+    }
+
+    /**
+     * The one non-decode channel of the BASS stand-in that plays, or 0 when none does. A stream
+     * opened on anyFile gives the newest handle, which bounds the search.
+     */
+    static int playingChannel(String anyFile) {
+        int newest = BASS.BASS_StreamCreateFile(anyFile, 0, 0, BASS.BASS_STREAM_DECODE);
+        assertTrue("BASS not started", newest != 0);
+        BASS.BASS_StreamFree(newest);
+        int found = 0;
+        for (int h = 1; h < newest; h++) {
+            BASS.BASS_CHANNELINFO info = new BASS.BASS_CHANNELINFO();
+            if (BASS.BASS_ChannelIsActive(h) == BASS.BASS_ACTIVE_PLAYING && BASS.BASS_ChannelGetInfo(h, info)
+                    && (info.flags & BASS.BASS_STREAM_DECODE) == 0) {
+                assertEquals("more than one channel plays", 0, found);
+                found = h;
+            }
+        }
+        return found;
     }
 
     /**
