@@ -80,8 +80,8 @@ class RecordActivity : BaseActivity() {
     }
 
     /**
-     * Called on every resume: a screen opened on top may have freed BASS when it closed. While
-     * BASS is already up, the init call just fails and nothing changes.
+     * Called before the player opens: the effects screen frees BASS when it is destroyed, which
+     * Android does after this screen has resumed. While BASS is up, the init just fails.
      */
     private fun initBass() {
         if (BASS.BASS_Init(-1, 44100, 0)) {
@@ -177,6 +177,7 @@ class RecordActivity : BaseActivity() {
         val file = recordedFile ?: return
         var current = player
         if (current == null) {
+            initBass()
             current = BassPlayer(file.absolutePath)
             if (!current.open()) {
                 current.release()
@@ -218,11 +219,6 @@ class RecordActivity : BaseActivity() {
         val intent = Intent(this, EffectActivity::class.java)
         intent.putExtra("KEY_PATH_AUDIO", file.absolutePath)
         startActivity(intent)
-    }
-
-    override fun onResume() {
-        super.onResume()
-        initBass()
     }
 
     /**

@@ -25,17 +25,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class RecordActivityTest {
 
+    private ActivityController<RecordActivity> controller;
     private RecordActivity activity;
 
     @Before
     public void setUp() {
         BASS.BASS_Free();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        activity = Robolectric.buildActivity(RecordActivity.class).setup().get();
+        controller = Robolectric.buildActivity(RecordActivity.class).setup();
+        activity = controller.get();
     }
 
     private void click(int id) {
@@ -90,5 +93,27 @@ public class RecordActivityTest {
         click(R.id.btn_play);
         assertEquals(activity.getString(R.string.rec_play), play.getText().toString());
         assertEquals(0, ScreenTestSupport.playingChannel(path));
+    }
+
+    /** Android's order: the screen below resumes before the effects screen is destroyed. */
+    @Test
+    public void playWorksAgainAfterComingBackFromTheEffectsScreen() throws Exception {
+        String path = record().getPath();
+        click(R.id.btn_next);
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        controller.pause();
+        ActivityController<EffectActivity> effects = Robolectric.buildActivity(EffectActivity.class, next).setup();
+        controller.stop();
+        effects.get().findViewById(R.id.btn_back).performClick();
+        ScreenTestSupport.settle();
+        assertTrue(effects.get().isFinishing());
+        effects.pause();
+        controller.restart().resume();
+        effects.stop().destroy();
+
+        click(R.id.btn_play);
+        assertTrue(ScreenTestSupport.playingChannel(path) != 0);
+        click(R.id.btn_next);
+        assertEquals(path, shadowOf(activity).getNextStartedActivity().getStringExtra("KEY_PATH_AUDIO"));
     }
 }
