@@ -82,7 +82,7 @@ public final class ScreenTestSupport {
         private static final List<String> COLUMNS = Arrays.asList(MediaStore.Audio.Media.DATA,
                 MediaStore.Audio.Media.DATE_ADDED, MediaStore.Audio.Media.ALBUM, MediaStore.Audio.Media.ARTIST);
 
-        final List<Object[]> rows = new ArrayList<>();
+        public final List<Object[]> rows = new ArrayList<>();
         final List<String> deletes = new ArrayList<>();
 
         @Override
