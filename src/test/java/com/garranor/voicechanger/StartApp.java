@@ -213,6 +213,10 @@ public class StartApp {
         boolean byId = text.startsWith("#") && (view.getId() >>> 24) == 0x7f
                 && text.substring(1).equals(view.getResources().getResourceEntryName(view.getId()));
         if (byId || view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            if (!view.isClickable() && view.getLabelFor() != View.NO_ID) {
+                // A word that labels a control taps the control.
+                view = ((View) view.getParent()).findViewById(view.getLabelFor());
+            }
             while (!view.isClickable() && view.getParent() instanceof View) {
                 view = (View) view.getParent();
             }
