@@ -13,12 +13,12 @@ import android.content.SharedPreferences;
 import android.graphics.Typeface;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.garranor.voicechanger.R;
 import com.garranor.voicechanger.activity.MainActivity;
+import com.garranor.voicechanger.activity.ScreenTestSupport;
 import com.garranor.voicechanger.activity.SplashActivity;
 import com.google.firebase.database.FirebaseDatabase;
 import com.welnovo.intro.ActivityAppIntro;
@@ -140,7 +140,7 @@ public class FirstRunTest {
         for (int i = 0; i < 3; i++) {
             find(root, "NEXT").performClick();
         }
-        assertNotNull(search(root, intro.getString(R.string.introTitle4)));
+        assertNotNull(ScreenTestSupport.tapTarget(root, intro.getString(R.string.introTitle4)));
 
         find(root, "DONE").performClick();
 
@@ -187,29 +187,8 @@ public class FirstRunTest {
 
     /** The clickable view that shows the text, or its nearest clickable parent; fails when absent. */
     private static View find(View view, String text) {
-        View found = search(view, text);
+        View found = ScreenTestSupport.tapTarget(view, text);
         assertNotNull("nothing reads " + text, found);
-        while (!found.isClickable() && found.getParent() instanceof View) {
-            found = (View) found.getParent();
-        }
         return found;
-    }
-
-    private static View search(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = search(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

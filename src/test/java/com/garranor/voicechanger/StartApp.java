@@ -82,9 +82,9 @@ public class StartApp {
             }
             String text = tap.split("=", 2)[0];
             Dialog dialog = ShadowDialog.getLatestDialog();
-            View view = dialog != null && dialog.isShowing() ? find(dialog.getWindow().getDecorView(), text) : null;
+            View view = dialog != null && dialog.isShowing() ? ScreenTestSupport.tapTarget(dialog.getWindow().getDecorView(), text) : null;
             if (view == null) {
-                view = find(screens.peek().get().getWindow().getDecorView(), text);
+                view = ScreenTestSupport.tapTarget(screens.peek().get().getWindow().getDecorView(), text);
             }
             if (view == null) {
                 System.out.println("Nothing reads \"" + text + "\" on this screen.");
@@ -204,32 +204,5 @@ public class StartApp {
                 print(((ViewGroup) view).getChildAt(i));
             }
         }
-    }
-
-    private static View find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        boolean byId = text.startsWith("#") && (view.getId() >>> 24) == 0x7f
-                && text.substring(1).equals(view.getResources().getResourceEntryName(view.getId()));
-        if (byId || view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            if (!view.isClickable() && view.getLabelFor() != View.NO_ID) {
-                // A word that labels a control taps the control.
-                view = ((View) view.getParent()).findViewById(view.getLabelFor());
-            }
-            while (!view.isClickable() && view.getParent() instanceof View) {
-                view = (View) view.getParent();
-            }
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -12,6 +12,9 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -24,7 +27,7 @@ import com.un4seen.bass.BASS;
 
 import playback.BassPlayer;
 
-/** Shared by the screen tests: driving the main looper, the screen's player, a MediaStore. */
+/** Shared by the screen tests: driving the main looper, the screen's player, taps, a MediaStore. */
 public final class ScreenTestSupport {
 
     private ScreenTestSupport() {
@@ -72,6 +75,37 @@ public final class ScreenTestSupport {
             }
         }
         return found;
+    }
+
+    /**
+     * The view a tap on text lands on: the visible view showing that text ("#id" names a view by
+     * id), the control it labels, or its nearest clickable parent; null when nothing shows it.
+     */
+    public static View tapTarget(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        boolean byId = text.startsWith("#") && (view.getId() >>> 24) == 0x7f
+                && text.substring(1).equals(view.getResources().getResourceEntryName(view.getId()));
+        if (byId || view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            if (!view.isClickable() && view.getLabelFor() != View.NO_ID) {
+                // A word that labels a control taps the control.
+                view = ((View) view.getParent()).findViewById(view.getLabelFor());
+            }
+            while (!view.isClickable() && view.getParent() instanceof View) {
+                view = (View) view.getParent();
+            }
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = tapTarget(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /**
