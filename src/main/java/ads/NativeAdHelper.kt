@@ -99,9 +99,11 @@ class NativeAdHelper {
         val adPref = AdConfig
         if (!adPref.canShowAds(activity)) {
             nativeAd?.destroy()
+            nativeAd = null
             loading = false
             // The listener receives 0 here and 5 once an ad is loaded or redrawn from cache.
             listener(0)
+            return
         }
 
         if (nativeAd == null) {
@@ -183,6 +185,7 @@ class NativeAdHelper {
 
             // If getNativeAdId() returns null, the whole chain is null. Nothing is requested
             // and no callback ever runs.
+            loading = adLoader != null
             adLoader?.loadAd(AdRequest.Builder().build())
 
         } else {
@@ -223,8 +226,10 @@ class NativeAdHelper {
         val adPref = AdConfig
         if (!adPref.canShowAds(activity)) {
             nativeAd?.destroy()
+            nativeAd = null
             loading = false
             listener(0)
+            return
         }
 
 
@@ -299,6 +304,7 @@ class NativeAdHelper {
 
 
 
+            loading = adLoader != null
             adLoader?.loadAd(AdRequest.Builder().build())
 
         } else {

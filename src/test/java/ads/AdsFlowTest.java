@@ -1,6 +1,7 @@
 package ads;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,8 +12,13 @@ import android.os.Looper;
 import android.widget.FrameLayout;
 
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.MediaContent;
+import com.google.android.gms.ads.nativead.NativeAd;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import kotlin.Unit;
@@ -47,6 +53,7 @@ public class AdsFlowTest {
         AdConfig.Companion.setAdsCounting(10);
         AdConfig.Companion.setInterstitialAdId("aa");
         AdConfig.bannerAdId = "aa";
+        AdConfig.Companion.setNativeAdId("aa");
     }
 
     @Test
@@ -75,10 +82,7 @@ public class AdsFlowTest {
 
     @Test
     public void bannerNeedsAnIdAndANetwork() {
-        ConnectivityManager connectivity = activity.getSystemService(ConnectivityManager.class);
-        NetworkCapabilities internet = ShadowNetworkCapabilities.newInstance();
-        shadowOf(internet).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), internet);
+        ConnectivityManager connectivity = online();
         FrameLayout container = new FrameLayout(activity);
 
         new BannerAdLoader().loadBanner(activity, container);
@@ -93,6 +97,48 @@ public class AdsFlowTest {
         FrameLayout offline = new FrameLayout(activity);
         new BannerAdLoader().loadBanner(activity, offline);
         assertEquals(0, offline.getChildCount());
+    }
+
+    @Test
+    public void nativeAdsStayOffWhileOfflineAndLoadOneAtATime() {
+        AdConfig.Companion.setNativeAdId("native-1");
+        NativeAdHelper helper = new NativeAdHelper();
+        List<Integer> heard = new ArrayList<>();
+        FrameLayout frame = new FrameLayout(activity);
+        helper.setNativeAd(new BlankAd());
+
+        helper.showNativeAd(activity, frame, "Home", code -> { heard.add(code); return Unit.INSTANCE; });
+        helper.loadNativeAd(activity, frame, "Home", code -> { heard.add(code); return Unit.INSTANCE; });
+        assertEquals(Arrays.asList(0, 0), heard);
+        assertEquals(0, frame.getChildCount());
+        assertFalse(helper.getLoading());
+
+        online();
+        helper.loadNativeAd(activity, frame, "Home", code -> Unit.INSTANCE);
+        assertTrue(helper.getLoading());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(helper.getLoading());
+    }
+
+    private ConnectivityManager online() {
+        ConnectivityManager connectivity = activity.getSystemService(ConnectivityManager.class);
+        NetworkCapabilities internet = ShadowNetworkCapabilities.newInstance();
+        shadowOf(internet).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), internet);
+        return connectivity;
+    }
+
+    /** A loaded native ad with no assets. */
+    private static final class BlankAd extends NativeAd {
+        @Override public void destroy() { }
+        @Override public String getAdvertiser() { return null; }
+        @Override public String getBody() { return null; }
+        @Override public String getCallToAction() { return null; }
+        @Override public String getHeadline() { return null; }
+        @Override public Image getIcon() { return null; }
+        @Override public MediaContent getMediaContent() { return null; }
+        @Override public String getPrice() { return null; }
+        @Override public Double getStarRating() { return null; }
     }
 
     private static Unit count(AtomicInteger counter) {

@@ -63,9 +63,8 @@ public final class AppUtils {
      * Every line, including the last, gets a trailing "\n". An IOException returns null.
      */
     public static final String readAssetText(Context context, String str) {
-        try {
-            InputStream openFileInput = context.getAssets().open(str);
-            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(openFileInput));
+        try (InputStream openFileInput = context.getAssets().open(str);
+             BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(openFileInput))) {
             StringBuilder sb = new StringBuilder();
             while (true) {
                 String readLine = bufferedReader.readLine();

@@ -16,6 +16,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.garranor.voicechanger.R;
 import com.garranor.voicechanger.activity.MainActivity;
 import com.garranor.voicechanger.activity.ScreenTestSupport;
@@ -93,6 +95,18 @@ public class FirstRunTest {
     }
 
     @Test
+    public void arabicIsTheLastRowAndStaysPreselected() {
+        Activity picker = Robolectric.buildActivity(ActivityLanguage.class).setup().get();
+        find(atLastRow(picker), "العربية").performClick();
+        picker.findViewById(R.id.continueButton).performClick();
+        assertEquals("ar", LocaleHelper.Companion.getSavedLanguage(app));
+
+        Activity again = Robolectric.buildActivity(ActivityLanguage.class).setup().get();
+        atLastRow(again);
+        assertTrue(marked(again, "العربية"));
+    }
+
+    @Test
     public void backOnPickerSavesNothing() {
         Activity picker = Robolectric.buildActivity(ActivityLanguage.class).setup().get();
         find(picker.getWindow().getDecorView(), "Deutsche").performClick();
@@ -156,6 +170,13 @@ public class FirstRunTest {
         Typeface face = ((TextView) row.findViewById(R.id.nameText)).getTypeface();
         boolean ticked = ((ImageView) row.findViewById(R.id.flagIcon)).getDrawable() != null;
         return face != null && (face.getStyle() & Typeface.BOLD) != 0 && ticked;
+    }
+
+    private static View atLastRow(Activity picker) {
+        RecyclerView list = picker.findViewById(R.id.languageList);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        idle(100);
+        return list;
     }
 
     private SharedPreferences prefs() {

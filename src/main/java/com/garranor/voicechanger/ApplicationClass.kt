@@ -45,10 +45,11 @@ class ApplicationClass : Application(), Application.ActivityLifecycleCallbacks, 
 
     /**
      * Every step below shares one try, so a throw skips the rest; appOpenAdManager is assigned
-     * last and stays unset if an earlier step fails.
+     * first, since the activity callbacks read it once they are registered.
      */
     override fun onCreate() {
         super.onCreate()
+        appOpenAdManager = AppOpenAdManager()
         try{
             Firebase.setAndroidContext(this);
             val firebaseDatabase = FirebaseDatabase.getInstance()
@@ -58,7 +59,6 @@ class ApplicationClass : Application(), Application.ActivityLifecycleCallbacks, 
             AdsSdk.initialize(this) { initializationStatus -> onInitComplete(initializationStatus) }
             loadAppConfig()
             ProcessLifecycleOwner.get().lifecycle.a(this)
-            appOpenAdManager = AppOpenAdManager()
         }catch (e:Exception){
             e.printStackTrace()
         }
@@ -175,10 +175,10 @@ class ApplicationClass : Application(), Application.ActivityLifecycleCallbacks, 
         private var loadTime: Long = 0
 
         /**
-         * Availability only checks that an ad is held; loadTime is not consulted.
+         * An ad held for four hours or more has expired and is not available.
          */
         private val isAdAvailable: Boolean
-            get() = appOpenAd != null
+            get() = appOpenAd != null && Date().time - loadTime < 4 * 3600000L
 
         fun loadAd(context: Context) {
             // At most one request in flight and one ad cached at a time.

@@ -196,7 +196,7 @@ public final class ActivityLanguage extends AppCompatActivity {
                 }
             }
         } else if ("set".equals(this$0.action)) {
-            Intent introIntent = new Intent(this$0.getApplicationContext(), ActivityAppIntro.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            Intent introIntent = new Intent(this$0.getApplicationContext(), ActivityAppIntro.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
             this$0.startActivity(introIntent);
             this$0.finish();
         } else {
@@ -324,6 +324,7 @@ public final class ActivityLanguage extends AppCompatActivity {
         languageNames.add("தமிழ்");
         languageNames.add("తెలుగు");
         languageNames.add("Português");
+        languageNames.add("العربية");
 
         englishNames.add("");
         englishNames.add("German");
@@ -342,6 +343,7 @@ public final class ActivityLanguage extends AppCompatActivity {
         englishNames.add("Tamil");
         englishNames.add("Telugu");
         englishNames.add("Portuguese");
+        englishNames.add("Arabic");
 
         action = getIntent().getExtras() != null ?
                 getIntent().getStringExtra("act") :

@@ -169,13 +169,13 @@ abstract class BaseActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        initProgressDialog()
         regularTypeface = Typeface.createFromAsset(assets, "fonts/Roboto-Regular.ttf")
         lightTypeface = Typeface.createFromAsset(assets, "fonts/Roboto-Light.ttf")
         boldTypeface = Typeface.createFromAsset(assets, "fonts/Roboto-Bold.ttf")
         italicTypeface = Typeface.createFromAsset(assets, "fonts/Roboto-Italic.ttf")
         satisfyTypeface = Typeface.createFromAsset(assets, "fonts/Satisfy-Regular.ttf")
         obliqueTypeface = Typeface.createFromAsset(assets, "fonts/Avenir-Oblique.ttf")
+        initProgressDialog()
         textColor = resolveThemeAttribute(android.R.attr.textColor)
         accentColor = resolveThemeAttribute(R.attr.colorAccent)
         themeManager = PresetHolder.getInstance()

@@ -161,8 +161,9 @@ class CreationActivity : BaseActivity(), GalleryAdapter.GalleryListener {
                     // empty.
                     val getPath = path.listFiles()
                     // A fresh list is built on every load, so a reload after a delete drops stale
-                    // entries.
-                    songList = ArrayList()
+                    // entries. It is filled through list, since onDestroy nulls songList.
+                    val list = ArrayList<AudioItem>()
+                    songList = list
                     if (getPath != null && getPath.size > 0) {
                         for (file in getPath) {
                             val name = file.name
@@ -187,11 +188,11 @@ class CreationActivity : BaseActivity(), GalleryAdapter.GalleryListener {
                             // get path
                             val songPath = file.absolutePath
                             val song = AudioItem(displayName, date, songPath)
-                            songList!!.add(song)
+                            list.add(song)
                         }
                         // sort
-                        if (songList != null) Collections.sort(
-                            songList!!
+                        Collections.sort(
+                            list
                         ) { b: AudioItem, b1: AudioItem ->
                             b1.date.compareTo(b.date)
                         }

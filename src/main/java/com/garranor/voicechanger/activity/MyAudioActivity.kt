@@ -114,7 +114,7 @@ class MyAudioActivity : BaseActivity(), View.OnClickListener, AudioListAdapter.A
 				binding!!.btnBack.isEnabled = false
 				binding!!.btnBack.alpha = 0.5f
 				// A fresh list must exist before the IO step, because loadSongsFromMediaStore
-				// appends to it with songs!!.add.
+				// appends to it.
 				songs = ArrayList()
 				try {
 					progressDialog2 = ProgressDialog(this@MyAudioActivity, getString(R.string.please_wait))
@@ -214,6 +214,8 @@ class MyAudioActivity : BaseActivity(), View.OnClickListener, AudioListAdapter.A
 	}
 
 	fun loadSongsFromMediaStore(context: Context): ArrayList<AudioItem>? {
+		// Held here, since onDestroy nulls songs while this may still run on the IO thread.
+		val list = songs ?: return null
 		val uri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI
 		val projection = arrayOf(
 			MediaStore.Audio.Media.DATA,
@@ -239,12 +241,12 @@ class MyAudioActivity : BaseActivity(), View.OnClickListener, AudioListAdapter.A
 					audioItem.setName(musicName)
 					audioItem.setPath(path)
 					audioItem.setPlaying(false)
-					songs!!.add(audioItem)
+					list.add(audioItem)
 				}
 			}
 			cursor.close()
 		}
-		return songs
+		return list
 	}
 
 	override fun attachBaseContext(newBase: Context) {

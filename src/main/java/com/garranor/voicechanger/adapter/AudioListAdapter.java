@@ -74,13 +74,13 @@ public class AudioListAdapter extends BaseItemAdapter {
                 (item.isPlaying()) ? R.drawable.pause : R.drawable.play);
 
         if(item.isPlaying()){
-            Typeface.defaultFromStyle(Typeface.BOLD);
+            holder.nameView.setTypeface(typeface, Typeface.BOLD);
             // Both branches set a colour, so a recycled row never keeps the previous item's
             // highlight.
             holder.nameView.setTextColor(activity.getResources().getColor(R.color.main_color));
         }
         else{
-            Typeface.defaultFromStyle(Typeface.NORMAL);
+            holder.nameView.setTypeface(typeface, Typeface.NORMAL);
             holder.nameView.setTextColor(activity.getResources().getColor(R.color.primaryTextDarkColor));
         }
 

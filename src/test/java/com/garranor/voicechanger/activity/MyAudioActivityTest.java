@@ -9,6 +9,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.database.Cursor;
+import android.database.CursorWrapper;
+import android.net.Uri;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -26,6 +29,9 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyAudioActivityTest {
@@ -104,6 +111,49 @@ public class MyAudioActivityTest {
 
         assertEquals(View.VISIBLE, activity.findViewById(R.id.tv_no_result).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.list_voices).getVisibility());
+    }
+
+    @Test
+    public void leavingWhileTheScanRunsDoesNotCrash() throws Exception {
+        media = Robolectric.setupContentProvider(HeldMediaProvider.class, "media");
+        song("first.mp3", 200);
+        song("second.mp3", 100);
+        AtomicReference<Throwable> crash = new AtomicReference<>();
+        Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crash.set(e));
+        try {
+            ActivityController<MyAudioActivity> screen = Robolectric.buildActivity(MyAudioActivity.class).setup();
+            waitFor(() -> HeldMediaProvider.scanning.getCount() == 0);
+            screen.pause().stop().destroy();
+            HeldMediaProvider.leave.countDown();
+            Thread.sleep(500);
+            settle();
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(previous);
+        }
+        assertEquals(null, crash.get());
+    }
+
+    /** Holds the scan on its first row until the test has closed the screen. */
+    public static class HeldMediaProvider extends ScreenTestSupport.MediaProvider {
+        static final CountDownLatch scanning = new CountDownLatch(1);
+        static final CountDownLatch leave = new CountDownLatch(1);
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            return new CursorWrapper(super.query(uri, projection, selection, args, sortOrder)) {
+                @Override
+                public boolean moveToNext() {
+                    scanning.countDown();
+                    try {
+                        leave.await(5, TimeUnit.SECONDS);
+                    } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
+                    }
+                    return super.moveToNext();
+                }
+            };
+        }
     }
 
     /** Adds a MediaStore row for a 5 s file of raw PCM, which the BASS stand-in plays. */
