@@ -22,6 +22,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 import org.junit.After;
 import org.junit.Before;
@@ -107,8 +108,9 @@ public class AdsFlowTest {
         FrameLayout frame = new FrameLayout(activity);
         helper.setNativeAd(new BlankAd());
 
-        helper.showNativeAd(activity, frame, "Home", code -> { heard.add(code); return Unit.INSTANCE; });
-        helper.loadNativeAd(activity, frame, "Home", code -> { heard.add(code); return Unit.INSTANCE; });
+        Function1<Integer, Unit> hear = code -> { heard.add(code); return Unit.INSTANCE; };
+        helper.showNativeAd(activity, frame, "Home", hear);
+        helper.loadNativeAd(activity, frame, "Home", hear);
         assertEquals(Arrays.asList(0, 0), heard);
         assertEquals(0, frame.getChildCount());
         assertFalse(helper.getLoading());
