@@ -18,7 +18,7 @@ for out in ads/core app/load app/status app/indicator com/garranor/voicechanger/
 done
 
 mkdir -p "$target/classes" "$target/test-classes" "$target/aar"
-packages=ads:app
+packages=
 res_args=()
 for aar in "$target"/aars/*.aar; do
   name=$(basename "$aar" .aar)
@@ -53,7 +53,7 @@ done
 rm -rf "$target/generated-sources/r"; mkdir -p "$target/generated-sources/r"
 aapt package -f -m --auto-add-overlay -M "$main/AndroidManifest.xml" -S "$main/res" "${res_args[@]}" \
   -A "$main/assets" -I /usr/share/android-framework-res/framework-res.apk \
-  -J "$target/generated-sources/r" -F "$target/resources.ap_" --extra-packages "$packages"
+  -J "$target/generated-sources/r" -F "$target/resources.ap_" --extra-packages "${packages#:}"
 
 mkdir -p "$target/test-classes/com/android/tools"
 cat > "$target/test-classes/com/android/tools/test_config.properties" <<PROPS

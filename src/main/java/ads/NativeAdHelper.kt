@@ -10,6 +10,7 @@ import android.widget.ImageView
 import android.widget.RatingBar
 import android.widget.TextView
 import android.widget.Toast
+import com.garranor.voicechanger.R
 import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.AdLoader
 import com.google.android.gms.ads.AdRequest
@@ -94,7 +95,7 @@ class NativeAdHelper {
         // The view is inflated up front with no parent. The load callback later fills this same
         // instance and attaches it to frameLayout.
         val layout =
-            activity.layoutInflater.inflate(ads.R.layout.native_ad_show, null) as NativeAdView
+            activity.layoutInflater.inflate(R.layout.native_ad_show, null) as NativeAdView
 
         val adPref = AdConfig
         if (!adPref.canShowAds(activity)) {
@@ -221,7 +222,7 @@ class NativeAdHelper {
             return
             NativeAdHelper.screenName = screenName.toString()
         val layout =
-            activity.layoutInflater.inflate(ads.R.layout.native_ad_load, null) as NativeAdView
+            activity.layoutInflater.inflate(R.layout.native_ad_load, null) as NativeAdView
 
         val adPref = AdConfig
         if (!adPref.canShowAds(activity)) {
@@ -354,14 +355,14 @@ class NativeAdHelper {
         // The given ad replaces the stored one, so later show calls redraw this ad.
         this.nativeAd = nativeAd
         adView.let { view ->
-            view.mediaView = view.findViewById(ads.R.id.ad_media)
-            view.headlineView = view.findViewById<View?>(ads.R.id.ad_headline)
-            view.bodyView = view.findViewById<View?>(ads.R.id.ad_body)
-            view.callToActionView = view.findViewById<View?>(ads.R.id.ad_call_to_action)
-            view.iconView = view.findViewById<View?>(ads.R.id.ad_app_icon)
-            view.priceView = view.findViewById<View?>(ads.R.id.ad_price)
-            view.starRatingView = view.findViewById<View?>(ads.R.id.ad_stars)
-            view.advertiserView = view.findViewById<View?>(ads.R.id.ad_advertiser)
+            view.mediaView = view.findViewById(R.id.ad_media)
+            view.headlineView = view.findViewById<View?>(R.id.ad_headline)
+            view.bodyView = view.findViewById<View?>(R.id.ad_body)
+            view.callToActionView = view.findViewById<View?>(R.id.ad_call_to_action)
+            view.iconView = view.findViewById<View?>(R.id.ad_app_icon)
+            view.priceView = view.findViewById<View?>(R.id.ad_price)
+            view.starRatingView = view.findViewById<View?>(R.id.ad_stars)
+            view.advertiserView = view.findViewById<View?>(R.id.ad_advertiser)
 
             (view.headlineView as TextView).text = nativeAd.headline
             if (nativeAd.mediaContent != null && view.mediaView != null) view.mediaView?.mediaContent = nativeAd.mediaContent
