@@ -2,7 +2,7 @@ package ads
 
 import android.app.Activity
 import android.os.Bundle
-import app.R
+import com.garranor.voicechanger.R
 import app.audio.ProgressDialog
 import com.google.android.gms.ads.AdError
 import com.google.android.gms.ads.AdRequest
@@ -112,13 +112,13 @@ class InterstitialManager {
          * Shared by every instance, so an ad loaded through one instance is visible to all.
          */
         private var interstitialAd: InterstitialAd? = null
-        private var instance4: InterstitialManager? = null
+        private var instance: InterstitialManager? = null
 
         fun getOrCreateInstance(): InterstitialManager? {
-            if (instance4 == null) {
+            if (instance == null) {
                 setInstance(InterstitialManager())
             }
-            return instance4
+            return instance
         }
 
 
@@ -127,7 +127,7 @@ class InterstitialManager {
         }
 
         fun setInstance(instance: InterstitialManager?) {
-            instance4 = instance
+            this.instance = instance
         }
 
         fun setInterstitialAd(ad: InterstitialAd?) {

@@ -36,7 +36,7 @@ class MyAudioActivity : BaseActivity(), View.OnClickListener, AudioListAdapter.A
 	private var currentSong: AudioItem? = null
 	var binding: ActivityMyAudioBinding? = null
 		private set
-	var progressDialog2: ProgressDialog? = null
+	var progressDialog: ProgressDialog? = null
 	private var selectedIndex = -1
 
 	// Recreates the screen when a launched activity returns RESULT_OK
@@ -117,9 +117,9 @@ class MyAudioActivity : BaseActivity(), View.OnClickListener, AudioListAdapter.A
 				// appends to it.
 				songs = ArrayList()
 				try {
-					progressDialog2 = ProgressDialog(this@MyAudioActivity, getString(R.string.please_wait))
-					progressDialog2!!.setCancelable(false)
-					progressDialog2!!.show()
+					progressDialog = ProgressDialog(this@MyAudioActivity, getString(R.string.please_wait))
+					progressDialog!!.setCancelable(false)
+					progressDialog!!.show()
 				} catch (e: Exception) {
 					e.printStackTrace()
 				}
@@ -134,7 +134,7 @@ class MyAudioActivity : BaseActivity(), View.OnClickListener, AudioListAdapter.A
 			// Assign adapter on main thread after loading
 			withContext(Dispatchers.Main) {
 				try {
-					progressDialog2!!.dismiss()
+					progressDialog!!.dismiss()
 				} catch (e: Exception) {
 					e.printStackTrace()
 				}
