@@ -2,6 +2,7 @@ package app.audio;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.Configuration;
 import android.os.Environment;
 import android.view.Display;
 
@@ -20,39 +21,32 @@ public final class AppUtils {
     }
 
     /**
-     * Orientation 1 is portrait and 2 is landscape. Portrait returns {shorter, longer} and
+     * Portrait returns {shorter, longer} and
      * landscape {longer, shorter}, e.g. a 1080x1920 display gives {1080, 1920} in portrait. Any
      * other orientation gives null.
      */
     public static final int[] getOrientedSize(Activity context) {
-        int width;
         Display display = context.getWindowManager().getDefaultDisplay();
-        int width2 = display.getWidth();
+        int width = display.getWidth();
         int height = display.getHeight();
-        int i = context.getResources().getConfiguration().orientation;
-        if (i == 1) {
-            int[] iArr = new int[2];
-            iArr[1] = height > width2 ? height : width2;
-            if (height < width2) {
-                width = height;
-            } else {
-                width = width2;
-            }
-            iArr[0] = width;
-            return iArr;
-        } else if (i != 2) {
+        int orientation = context.getResources().getConfiguration().orientation;
+        if (orientation == Configuration.ORIENTATION_PORTRAIT) {
+            int[] size = new int[2];
+            size[1] = height > width ? height : width;
+            size[0] = height < width ? height : width;
+            return size;
+        } else if (orientation != Configuration.ORIENTATION_LANDSCAPE) {
             return null;
         } else {
-            int[] iArr2 = new int[2];
-            iArr2[0] = height <= width2 ? width2 : height;
-            iArr2[1] = height < width2 ? height : width2;
-            return iArr2;
+            int[] size = new int[2];
+            size[0] = height <= width ? width : height;
+            size[1] = height < width ? height : width;
+            return size;
         }
     }
 
     public static final boolean isSdCardMounted() {
-        // "mounted" is the value of Environment.MEDIA_MOUNTED.
-        return "mounted".equals(Environment.getExternalStorageState());
+        return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
     }
 
     public static final boolean isNullOrEmpty(String str) {
