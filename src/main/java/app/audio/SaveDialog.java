@@ -1,9 +1,11 @@
 package app.audio;
 
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,7 +16,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.FragmentActivity;
 
 import ads.NativeAdHelper;
 
@@ -43,36 +44,34 @@ public final class SaveDialog extends DialogFragment {
 
     private Dialog dialog;
 
-    public SaveDialog(String mTitle, String mMessage, int iconRes, String positive, String nagative, Function3 callback) {
+    public SaveDialog(String title, String message, int iconRes, String positive, String negative, Function3 callback) {
         super();
-        this.title = mTitle;
-        this.message = mMessage;
+        this.title = title;
+        this.message = message;
         this.iconRes = iconRes;
         this.positiveText = positive;
-        this.negativeText = nagative;
+        this.negativeText = negative;
         this.callback = callback;
     }
 
     /**
-     * Empty text shows a centred toast (gravity 17) and leaves the dialog open without calling
+     * Empty text shows a centred toast and leaves the dialog open without calling
      * back.
      */
     private static final void onPositiveClick(SaveDialog saveDialog, View view) {
         if (saveDialog.messageEdit.getText().toString().equals("")) {
             Toast toast = Toast.makeText(saveDialog.requireContext(), R.string.title_enter_name, Toast.LENGTH_SHORT);
-            toast.setGravity(17, 0, 0);
+            toast.setGravity(Gravity.CENTER, 0, 0);
             toast.show();
             return;
         }
         // Both buttons are disabled before the callback so a further tap cannot report a second
         // result.
-        TextView textView = saveDialog.positiveButton;
-        if (textView != null) {
-            textView.setEnabled(false);
+        if (saveDialog.positiveButton != null) {
+            saveDialog.positiveButton.setEnabled(false);
         }
-        TextView textView2 = saveDialog.negativeButton;
-        if (textView2 != null) {
-            textView2.setEnabled(false);
+        if (saveDialog.negativeButton != null) {
+            saveDialog.negativeButton.setEnabled(false);
         }
         EditText messageEdit = saveDialog.messageEdit;
         saveDialog.callback.invoke("ok", String.valueOf(messageEdit != null ? messageEdit.getText() : null), saveDialog);
@@ -82,13 +81,11 @@ public final class SaveDialog extends DialogFragment {
      * Cancel also passes the current field text to the callback.
      */
     private static final void onNegativeClick(SaveDialog saveDialog, View view) {
-        TextView textView = saveDialog.negativeButton;
-        if (textView != null) {
-            textView.setEnabled(false);
+        if (saveDialog.negativeButton != null) {
+            saveDialog.negativeButton.setEnabled(false);
         }
-        TextView textView2 = saveDialog.positiveButton;
-        if (textView2 != null) {
-            textView2.setEnabled(false);
+        if (saveDialog.positiveButton != null) {
+            saveDialog.positiveButton.setEnabled(false);
         }
         EditText messageEdit = saveDialog.messageEdit;
         saveDialog.callback.invoke("cancel", String.valueOf(messageEdit != null ? messageEdit.getText() : null), saveDialog);
@@ -99,23 +96,19 @@ public final class SaveDialog extends DialogFragment {
         super.onViewCreated(view, bundle);
         // A missing view is only logged. Listener setup below still runs in its own try.
         try {
-            this.adContainer = (FrameLayout) view.findViewById(R.id.adMobView);
-            this.messageEdit = (EditText) view.findViewById(R.id.txtMessage);
-            EditText messageEdit2 = this.messageEdit;
-            messageEdit2.setHint(message);
-            this.positiveButton = (TextView) view.findViewById(R.id.btnPositive);
+            this.adContainer = view.findViewById(R.id.adMobView);
+            this.messageEdit = view.findViewById(R.id.txtMessage);
+            messageEdit.setHint(message);
+            this.positiveButton = view.findViewById(R.id.btnPositive);
 
-            this.negativeButton = (TextView)view.findViewById(R.id.btnNagative);
-            TextView textView = positiveButton;
-            textView.setText(positiveText);
-            TextView textView2 = negativeButton;
-            textView2.setText(negativeText);
+            this.negativeButton = view.findViewById(R.id.btnNagative);
+            positiveButton.setText(positiveText);
+            negativeButton.setText(negativeText);
             // The ad loads only when the helper instance exists. The no-op listener discards its
             // result.
-            NativeAdHelper companion = NativeAdHelper.Companion.getInstance();
-            if (companion != null) {
-                FragmentActivity activity = requireActivity();
-                companion.loadNativeAd(activity, this.adContainer, "Save Dialog", SaveDialogNoOp.INSTANCE);
+            NativeAdHelper nativeAdHelper = NativeAdHelper.Companion.getInstance();
+            if (nativeAdHelper != null) {
+                nativeAdHelper.loadNativeAd(requireActivity(), this.adContainer, "Save Dialog", SaveDialogNoOp.INSTANCE);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -125,8 +118,7 @@ public final class SaveDialog extends DialogFragment {
             // positiveButton field being set.
             view.findViewById(R.id.btnPositive).setOnClickListener(view2 -> onPositiveClick(this, view2));
             if (negativeButton != null) {
-                TextView textView = negativeButton;
-                textView.setOnClickListener(view2 -> onNegativeClick(this, view2));
+                negativeButton.setOnClickListener(view2 -> onNegativeClick(this, view2));
             }
         } catch (Exception e2) {
             e2.printStackTrace();
@@ -135,11 +127,11 @@ public final class SaveDialog extends DialogFragment {
 
     @Override // androidx.fragment.app.DialogFragment
     public Dialog onCreateDialog(Bundle bundle) {
-        Dialog onCreateDialog = super.onCreateDialog(bundle);
-        Window window = onCreateDialog.getWindow();
-        // Colour 0 is fully transparent, so only the inflated layout's own background shows.
-        window.setBackgroundDrawable(new ColorDrawable(0));
-        return onCreateDialog;
+        Dialog dialog = super.onCreateDialog(bundle);
+        Window window = dialog.getWindow();
+        // A transparent window, so only the inflated layout's own background shows.
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        return dialog;
     }
 
     public final boolean isDialogShowing() {
@@ -150,17 +142,16 @@ public final class SaveDialog extends DialogFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         int width;
-        int height;
+        int dialogWidth;
         try {
             this.dialog = getDialog();
-            DisplayMetrics localDisplayMetrics = new DisplayMetrics();
-            requireActivity().getWindowManager().getDefaultDisplay().getMetrics(localDisplayMetrics);
-            width = localDisplayMetrics.widthPixels;
-            // The width is seven eighths of the screen width, e.g. 1080 px gives 945 px. Height -2
-            // is WRAP_CONTENT.
-            height = width - width / 8;
+            DisplayMetrics metrics = new DisplayMetrics();
+            requireActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
+            width = metrics.widthPixels;
+            // The width is seven eighths of the screen width, e.g. 1080 px gives 945 px.
+            dialogWidth = width - width / 8;
             Window window = this.dialog.getWindow();
-            window.setLayout(height, -2);
+            window.setLayout(dialogWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
         } catch (Exception e) {
             e.printStackTrace();
         }
