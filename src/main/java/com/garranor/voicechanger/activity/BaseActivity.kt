@@ -44,7 +44,7 @@ abstract class BaseActivity : AppCompatActivity() {
      * This is assigned in onCreate, and reading it earlier throws
      * UninitializedPropertyAccessException.
      */
-    lateinit var themeManager: PresetHolder
+    lateinit var presetHolder: PresetHolder
     private fun initProgressDialog() {
         progressDialog = Dialog(this)
         progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
@@ -54,8 +54,8 @@ abstract class BaseActivity : AppCompatActivity() {
         progressDialog.setCancelable(false)
         // Returning true consumes the back key on both key down and key up. With
         // setCancelable(false), the user cannot close this dialog; every other key passes through.
-        progressDialog.setOnKeyListener { di: DialogInterface?, i: Int, event: KeyEvent? ->
-            isBackKey(di, i, event) }
+        progressDialog.setOnKeyListener { di: DialogInterface?, keyCode: Int, event: KeyEvent? ->
+            isBackKey(di, keyCode, event) }
     }
 
     private fun showExitDialog() {
@@ -69,8 +69,7 @@ abstract class BaseActivity : AppCompatActivity() {
 
         // This is the activity's own window, not the dialog's, and it is stretched to fill the
         // screen.
-        val getWindow: Window = this.window
-        getWindow.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT)
+        this.window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT)
 
         // The changed attributes take effect only once they are assigned back to the dialog
         // window. Bottom gravity anchors the dialog to the lower edge of the screen.
@@ -154,8 +153,8 @@ abstract class BaseActivity : AppCompatActivity() {
 
     companion object {
         private val tag = BaseActivity::class.java.simpleName
-        private fun isBackKey(di: DialogInterface?, i: Int, event: KeyEvent?): Boolean {
-            return i == KeyEvent.KEYCODE_BACK
+        private fun isBackKey(di: DialogInterface?, keyCode: Int, event: KeyEvent?): Boolean {
+            return keyCode == KeyEvent.KEYCODE_BACK
         }
     }
 
@@ -178,7 +177,7 @@ abstract class BaseActivity : AppCompatActivity() {
         initProgressDialog()
         textColor = resolveThemeAttribute(android.R.attr.textColor)
         accentColor = resolveThemeAttribute(R.attr.colorAccent)
-        themeManager = PresetHolder.getInstance()
+        presetHolder = PresetHolder.getInstance()
         windowBackgroundColor = resolveThemeAttribute(android.R.attr.windowBackground)
 
 

@@ -136,7 +136,7 @@ public final class MainActivity extends BaseActivity implements View.OnClickList
                     ArrayList loaded = this.presets;
                     Intrinsics.checkNotNull(loaded);
                     if (loaded.size() > 0) {
-                        PresetHolder holder = MainActivity.this.themeManager;
+                        PresetHolder holder = MainActivity.this.presetHolder;
                         Intrinsics.checkNotNull(holder);
                         holder.setPresets(this.presets);
                     }
