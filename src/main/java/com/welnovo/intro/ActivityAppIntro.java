@@ -34,12 +34,11 @@ public final class ActivityAppIntro extends AppIntro {
         // directly otherwise. The source string is handed to the ad manager unchanged.
         if (AdConfig.Companion.isIntroAdShow()) {
             InterstitialManager manager = InterstitialManager.Companion.getOrCreateInstance();
-            Boolean retryFlag = true;
             // The first and last callbacks both open the main screen and finish this activity. The
             // middle one does nothing.
-            manager.showInterstitial(this, retryFlag, retryFlag, source, new OpenMainOnDone(),
+            manager.showInterstitial(this, true, true, source, new OpenMainOnDismiss(),
                     IntroNoOpCallback.instance,
-                    new OpenMainOnSkip());
+                    new OpenMainOnAdFailed());
         } else {
             try {
                 // The main activity is resolved by class name at run time. If it cannot be found,
@@ -107,7 +106,7 @@ public final class ActivityAppIntro extends AppIntro {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // Step 1: Add slides
+        // Add slides
         // newInstance takes the title, description and drawable of each slide; every other
         // slide option keeps its default.
         addSlide(AppIntroFragment.newInstance(getString(R.string.introTitle1), getString(R.string.introDescription1), R.drawable.intro_slide1));
@@ -115,7 +114,7 @@ public final class ActivityAppIntro extends AppIntro {
         addSlide(AppIntroFragment.newInstance(getString(R.string.introTitle3), getString(R.string.introDescription3), R.drawable.intro_slide3));
         addSlide(AppIntroFragment.newInstance(getString(R.string.introTitle4), getString(R.string.introDescription4), R.drawable.intro_slide4));
 
-        // Step 2: Show a native ad, passing the empty screen name "" as the third argument
+        // Show a native ad, passing the empty screen name "" as the third argument
         NativeAdHelper nativeAdHelper = NativeAdHelper.Companion.getInstance();
         // No native ad is requested when the helper instance is null.
         if (nativeAdHelper != null) {
@@ -172,11 +171,11 @@ public final class ActivityAppIntro extends AppIntro {
     }
 
     /**
-     * Same body as OpenMainOnSkip: opens the main screen and finishes, or prints the exception and
+     * Same body as OpenMainOnAdFailed: opens the main screen and finishes, or prints the exception and
      * stays if the class is missing.
      */
-    private final class OpenMainOnDone extends Lambda implements Function0 {
-        public OpenMainOnDone() {
+    private final class OpenMainOnDismiss extends Lambda implements Function0 {
+        public OpenMainOnDismiss() {
             super(0);
         }
 
@@ -196,8 +195,8 @@ public final class ActivityAppIntro extends AppIntro {
         }
     }
 
-    private final class OpenMainOnSkip extends Lambda implements Function0 {
-        public OpenMainOnSkip() {
+    private final class OpenMainOnAdFailed extends Lambda implements Function0 {
+        public OpenMainOnAdFailed() {
             super(0);
         }
 
