@@ -66,14 +66,14 @@ class NativeAdHelper {
     fun logEvent(activity: Activity, contentCallback: String, fromScreen: String) {
         val screenWithFlag: String = "$fromScreen ${AdConfig.getScreenName()}"
         try {
-            val bundle1 = Bundle()
-            bundle1.putString(
+            val bundle = Bundle()
+            bundle.putString(
                 contentCallback, screenWithFlag.trim()
             )
             val mFirebaseAnalytics: FirebaseAnalytics =
                 FirebaseAnalytics.getInstance(activity)
             mFirebaseAnalytics.logEvent(
-                "GoogleNativeAd", bundle1
+                "GoogleNativeAd", bundle
             )
         } catch (e: Exception) {
             e.printStackTrace()
@@ -427,14 +427,14 @@ class NativeAdHelper {
                 activity.getSharedPreferences("MyPreferences", Context.MODE_PRIVATE)
             val editor: SharedPreferences.Editor = sharedPreferences.edit()
 
-            // Get the current value of the global variable
-            var globalVariable: Int = sharedPreferences.getInt("showTime", 0)
+            // Get the current show count
+            var showCount: Int = sharedPreferences.getInt("showTime", 0)
 
-            // Increment the global variable, wrapping back to 0 after 5
-            if (globalVariable == 5) {
+            // Increment the show count, wrapping back to 0 after 5
+            if (showCount == 5) {
                 editor.putInt("showTime", 0)
             } else {
-                editor.putInt("showTime", globalVariable + 1)
+                editor.putInt("showTime", showCount + 1)
             }
 
             // Save the changes to the shared preferences
