@@ -49,7 +49,7 @@ public final class AppOpenManager {
         return (appOpenAd != null);
     }
 
-    public static final Companion Companion = new Companion((DefaultConstructorMarker) null);
+    public static final Companion Companion = new Companion(null);
 
     /**
      * Every event is named "openApp". The str argument is the bundle key and AdConfig's screen
@@ -115,13 +115,11 @@ public final class AppOpenManager {
                         logEvent(context, "AppOpen onAdShowedFullScreenContent");
                     }
                 };
-                AppOpenAd appOpenAd2 = AppOpenManager.appOpenAd;
-                if (appOpenAd2 != null) {
-                    appOpenAd2.setFullScreenContentCallback(fullScreenCallback);
+                if (appOpenAd != null) {
+                    appOpenAd.setFullScreenContentCallback(fullScreenCallback);
                 }
-                AppOpenAd appOpenAd3 = AppOpenManager.appOpenAd;
-                if (appOpenAd3 != null) {
-                    appOpenAd3.show(context);
+                if (appOpenAd != null) {
+                    appOpenAd.show(context);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -25,7 +25,6 @@ public final class LoadCallback extends AppOpenAd.AppOpenAdLoadCallback {
         // again.
         callback.invoke(AppOpenManager.AdState.LOAD_FAILED);
         manager.logEvent(activity, "AppOpen onAdFailedToLoad");
-        new StringBuilder().append("onAdFailedToLoad: ").append(loadAdError.getMessage());
     }
 
     @Override

@@ -27,7 +27,6 @@ final class SaveDialogNoOp extends Lambda implements Function1 {
     }
 
     static {
-        SaveDialogNoOp saveDialogNoOp = new SaveDialogNoOp();
-        INSTANCE = saveDialogNoOp;
+        INSTANCE = new SaveDialogNoOp();
     }
 }
