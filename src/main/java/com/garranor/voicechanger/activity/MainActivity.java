@@ -7,6 +7,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -35,7 +36,6 @@ import helpers.AdConfig;
 import helpers.LocaleHelper;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -72,23 +72,20 @@ public final class MainActivity extends BaseActivity implements View.OnClickList
     public MainActivity() {
        // The launcher is created at construction, so it already exists before any click can reach
        // onClick. Its results go to handleAudioResult.
-       this.activityLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> handleAudioResult(this, (ActivityResult) result));
+       this.activityLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> handleAudioResult(this, result));
     }
 
     /**
-     * Continues only when result.getResultCode() is -1, the value of Activity.RESULT_OK. Any other
+     * Continues only when result.getResultCode() is RESULT_OK. Any other
      * value does nothing.
      */
     private static final void handleAudioResult(MainActivity activity, ActivityResult result) {
-        if (result.getResultCode() == -1) {
+        if (result.getResultCode() == RESULT_OK) {
             Intent intent = new Intent(activity, EffectActivity.class);
             Intent data = result.getData();
             // With no data intent or no "MyAudio" extra, KEY_PATH_AUDIO is null, but
             // EffectActivity is still started.
             intent.putExtra("KEY_PATH_AUDIO", data != null ? data.getStringExtra("MyAudio") : null);
-            data = result.getData();
-            String audioPath = data != null ? data.getStringExtra("MyAudio") : null;
-            new StringBuilder().append("AudioPath: ").append(audioPath);
 
             activity.startActivity(intent);
         }
@@ -108,17 +105,9 @@ public final class MainActivity extends BaseActivity implements View.OnClickList
         ActivityMainBinding activityMainBinding = this.binding;
         Intrinsics.checkNotNull(activityMainBinding);
         activityMainBinding.txtTitle.setTypeface(getSatisfyTypeface());
-        activityMainBinding = this.binding;
-        Intrinsics.checkNotNull(activityMainBinding);
         activityMainBinding.imgMoreOption.setOnClickListener(this);
-        activityMainBinding = this.binding;
-        Intrinsics.checkNotNull(activityMainBinding);
         activityMainBinding.consRecording.setOnClickListener(this);
-        activityMainBinding = this.binding;
-        Intrinsics.checkNotNull(activityMainBinding);
         activityMainBinding.ConsMyAudio.setOnClickListener(this);
-        activityMainBinding = this.binding;
-        Intrinsics.checkNotNull(activityMainBinding);
         activityMainBinding.consMyCreation.setOnClickListener(this);
         (new BackgroundTask(new TaskCallback() {
             private ArrayList presets;
@@ -253,8 +242,8 @@ public final class MainActivity extends BaseActivity implements View.OnClickList
     }
 
     /**
-     * Returns true only if the check gives 0 for every name, and stops at the first non-zero
-     * result. An empty list returns true.
+     * Returns true only if every permission is granted, and stops at the first one that is not. An
+     * empty list returns true.
      */
     public final boolean hasPermissions(Context context, String... permissions) {
         String[] list = permissions;
@@ -262,7 +251,7 @@ public final class MainActivity extends BaseActivity implements View.OnClickList
 
         for(int index = 0; index < count; ++index) {
             String permission = list[index];
-            if (ContextCompat.checkSelfPermission(context, permission) != 0) {
+            if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
                 return false;
             }
         }
@@ -278,7 +267,7 @@ public final class MainActivity extends BaseActivity implements View.OnClickList
             case R.id.consRecording:
                 // All three tiles need every permission in requiredPermissions. If any is missing,
                 // all are requested with code 101 and the tap does nothing else.
-                if (!hasPermissions(this, Arrays.copyOf(requiredPermissions, requiredPermissions.length))) {
+                if (!hasPermissions(this, requiredPermissions)) {
                     ActivityCompat.requestPermissions(this, requiredPermissions, 101);
                     return;
                 } else {
@@ -298,7 +287,7 @@ public final class MainActivity extends BaseActivity implements View.OnClickList
                     break;
                 }
             case R.id.ConsMyAudio:
-                if (!hasPermissions(this, Arrays.copyOf(requiredPermissions, requiredPermissions.length))) {
+                if (!hasPermissions(this, requiredPermissions)) {
                     ActivityCompat.requestPermissions(this, requiredPermissions, 101);
                     return;
                 } else {
@@ -309,7 +298,7 @@ public final class MainActivity extends BaseActivity implements View.OnClickList
                     break;
                 }
             case R.id.consMyCreation:
-                if (!hasPermissions(this, Arrays.copyOf(requiredPermissions, requiredPermissions.length))) {
+                if (!hasPermissions(this, requiredPermissions)) {
                     ActivityCompat.requestPermissions(this, requiredPermissions, 101);
                     return;
                 } else {
