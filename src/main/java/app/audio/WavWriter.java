@@ -43,8 +43,8 @@ public class WavWriter {
         RandomAccessFile raf = new RandomAccessFile(file, "rw");
 
         raf.seek(0);
-        // Despite the name, this is bytes per sample, e.g. 16 bits gives (16 + 7) / 8 = 2.
-        int byteRate = (bitsPerSample + 7) / 8;
+        // Bytes per sample, e.g. 16 bits gives (16 + 7) / 8 = 2.
+        int bytesPerSample = (bitsPerSample + 7) / 8;
 
         raf.writeBytes("RIFF");
         // The RIFF size counts everything after these 8 bytes: 36 header bytes plus the data.
@@ -56,8 +56,8 @@ public class WavWriter {
         raf.writeShort(Short.reverseBytes((short) channels));
         raf.writeInt(Integer.reverseBytes(sampleRate));
         // Byte rate, e.g. 44100 Hz mono 16-bit gives 44100 * 1 * 2 = 88200.
-        raf.writeInt(Integer.reverseBytes(sampleRate * channels * byteRate));
-        raf.writeShort(Short.reverseBytes((short) (channels * byteRate)));
+        raf.writeInt(Integer.reverseBytes(sampleRate * channels * bytesPerSample));
+        raf.writeShort(Short.reverseBytes((short) (channels * bytesPerSample)));
         raf.writeShort(Short.reverseBytes((short) bitsPerSample));
         raf.writeBytes("data");
         raf.writeInt(Integer.reverseBytes(dataSize));
