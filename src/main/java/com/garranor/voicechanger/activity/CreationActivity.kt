@@ -159,13 +159,13 @@ class CreationActivity : BaseActivity(), GalleryAdapter.GalleryListener {
                     }
                     // listFiles returns null when the folder cannot be read, which leaves the list
                     // empty.
-                    val getPath = path.listFiles()
+                    val files = path.listFiles()
                     // A fresh list is built on every load, so a reload after a delete drops stale
                     // entries. It is filled through list, since onDestroy nulls songList.
                     val list = ArrayList<AudioItem>()
                     songList = list
-                    if (getPath != null && getPath.size > 0) {
-                        for (file in getPath) {
+                    if (files != null && files.size > 0) {
+                        for (file in files) {
                             val name = file.name
                             if (AppUtils.isNullOrEmpty(name)) {
                                 continue
@@ -369,10 +369,9 @@ class CreationActivity : BaseActivity(), GalleryAdapter.GalleryListener {
         val file = if (selectedPath != null) File(selectedPath!!) else null
         // getUriForFile throws for files outside the provider's configured paths, and file!!
         // throws when no path was selected.
-        val photoURI = FileProvider.getUriForFile(this, "com.garranor.voicechanger.provider", file!!)
+        FileProvider.getUriForFile(this, "com.garranor.voicechanger.provider", file!!)
         val filePath = file.absolutePath
         if (deleteFile(filePath)) {
-            val SDcardfileUri = photoURI.toString()
             contentResolver.delete(
                 MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
                 MediaStore.MediaColumns.DATA + "=?",
@@ -393,7 +392,6 @@ class CreationActivity : BaseActivity(), GalleryAdapter.GalleryListener {
                 // createDeleteRequest exists only from API 30, so on older versions a failed
                 // direct delete does nothing more.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) try {
-                    val contentResolver = contentResolver
                     val collection: MutableList<Uri> = ArrayList()
                     for (uri1 in urisToModify) {
                         // only request uris the app cannot write to
@@ -452,8 +450,8 @@ class CreationActivity : BaseActivity(), GalleryAdapter.GalleryListener {
                 val msg = resources.getString(R.string.deleted)
                 Toast.makeText(this, msg, Toast.LENGTH_SHORT).show()
                 loadSongs()
-            } catch (ignored: Exception) {
-                ignored.printStackTrace()
+            } catch (e: Exception) {
+                e.printStackTrace()
             }
         }
     }

@@ -232,8 +232,6 @@ class MyAudioActivity : BaseActivity(), View.OnClickListener, AudioListAdapter.A
 				// gives "Song.mp3"; a path without "/" is kept whole, since lastIndexOf returns
 				// -1.
 				val path = cursor.getString(0)!!
-				val dateAdded = cursor.getString(1)
-				val album = cursor.getString(2)
 				val index = path.lastIndexOf("/")
 				val musicName = path.substring(index + 1)
 				if (musicName.endsWith(".mp3")) {
