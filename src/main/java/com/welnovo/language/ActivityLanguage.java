@@ -44,10 +44,10 @@ public final class ActivityLanguage extends AppCompatActivity {
      * The lookup calls findViewById, so the first getAdContainer call must come after
      * setContentView in onCreate.
      */
-    private final Lazy adContainer$delegate = LazyKt.lazy(new AdContainerLookup());
+    private final Lazy adContainer = LazyKt.lazy(new AdContainerLookup());
 
     private final FrameLayout getAdContainer() {
-        return (FrameLayout) this.adContainer$delegate.getValue();
+        return (FrameLayout) this.adContainer.getValue();
     }
 
     @Override
@@ -262,19 +262,19 @@ public final class ActivityLanguage extends AppCompatActivity {
      * still saved. A true restartApp ends the process right after saving; every call in this class
      * passes false.
      */
-    private final void applyLanguage(Context context, String threeLetterISOLanguageName, boolean restartApp) {
+    private final void applyLanguage(Context context, String languageCode, boolean restartApp) {
 
         try {
             // Log the selected language to analytics
             Bundle params = new Bundle();
-            params.putString("LanguageScreen", threeLetterISOLanguageName);
+            params.putString("LanguageScreen", languageCode);
             FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(this);
             firebaseAnalytics.logEvent("stylish_font_event", params);
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        LocaleHelper.Companion.saveLanguage(context, threeLetterISOLanguageName);
+        LocaleHelper.Companion.saveLanguage(context, languageCode);
         if (restartApp) {
             System.exit(0);
         }
@@ -426,8 +426,7 @@ public final class ActivityLanguage extends AppCompatActivity {
         recyclerView.setNestedScrollingEnabled(false);
         recyclerView.setAdapter(adapterLanguage);
         linearLayoutManager = new LinearLayoutManager(this);
-        // 1 is LinearLayoutManager.VERTICAL.
-        linearLayoutManager.setOrientation(1);
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(linearLayoutManager);
     }
 
