@@ -75,7 +75,7 @@ public final class ActivityLanguage extends AppCompatActivity {
      * Saves the tapped language if there was one, marks the language step done, then routes to the
      * main screen or the intro.
      */
-    private static final void onLanguageConfirmed(ActivityLanguage this$0, View v) {
+    private static final void onLanguageConfirmed(ActivityLanguage activity, View v) {
         try {
             // The static adapter flags are set only by a row tap. Confirming the preselected row
             // without tapping saves nothing and keeps the earlier language. Any exception here is
@@ -90,82 +90,82 @@ public final class ActivityLanguage extends AppCompatActivity {
                 switch (index) {
                     case 0:
                         context = v.getContext();
-                        this$0.applyLanguage(context, "en", false);
+                        activity.applyLanguage(context, "en", false);
                         break;
                     case 1:
                         context = v.getContext();
-                        this$0.applyLanguage(context, "de", false);
+                        activity.applyLanguage(context, "de", false);
                         break;
                     case 2:
                         context = v.getContext();
-                        this$0.applyLanguage(context, "fr", false);
+                        activity.applyLanguage(context, "fr", false);
                         break;
                     case 3:
                         context = v.getContext();
-                        this$0.applyLanguage(context, "hi", false);
+                        activity.applyLanguage(context, "hi", false);
                         break;
                     case 4:
                         context = v.getContext();
-                        this$0.applyLanguage(context, "es", false);
+                        activity.applyLanguage(context, "es", false);
                         break;
                     case 5:
                         context = v.getContext();
-                        this$0.applyLanguage(context, "ru", false);
+                        activity.applyLanguage(context, "ru", false);
                         break;
                     case 6:
                         context = v.getContext();
-                        this$0.applyLanguage(context, "th", false);
+                        activity.applyLanguage(context, "th", false);
                         break;
                     case 7:
                         context = v.getContext();
-                        this$0.applyLanguage(context, "in", false);
+                        activity.applyLanguage(context, "in", false);
                         break;
                     case 8:
                         context = v.getContext();
-                        this$0.applyLanguage(context, "nl", false);
+                        activity.applyLanguage(context, "nl", false);
                         break;
                     case 9:
                         context = v.getContext();
-                        this$0.applyLanguage(context, "sv", false);
+                        activity.applyLanguage(context, "sv", false);
                         break;
                     case 10:
                         context = v.getContext();
-                        this$0.applyLanguage(context, "ko", false);
+                        activity.applyLanguage(context, "ko", false);
                         break;
                     case 11:
                         context = v.getContext();
-                        this$0.applyLanguage(context, "zh", false);
+                        activity.applyLanguage(context, "zh", false);
                         break;
                     case 12:
                         context = v.getContext();
-                        this$0.applyLanguage(context, "gu", false);
+                        activity.applyLanguage(context, "gu", false);
                         break;
                     case 13:
                         context = v.getContext();
-                        this$0.applyLanguage(context, "bn", false);
+                        activity.applyLanguage(context, "bn", false);
                         break;
                     case 14:
                         context = v.getContext();
-                        this$0.applyLanguage(context, "ta", false);
+                        activity.applyLanguage(context, "ta", false);
                         break;
                     case 15:
                         context = v.getContext();
-                        this$0.applyLanguage(context, "te", false);
+                        activity.applyLanguage(context, "te", false);
                         break;
                     case 16:
                         context = v.getContext();
-                        this$0.applyLanguage(context, "pt", false);
+                        activity.applyLanguage(context, "pt", false);
                         break;
                     case 17:
                         context = v.getContext();
-                        this$0.applyLanguage(context, "ar", false);
+                        activity.applyLanguage(context, "ar", false);
                         break;
                 }
             }
         } catch (Exception e) {
         }
 
-        SharedPreferences prefs = this$0.getSharedPreferences("VoiceChanger", MODE_PRIVATE);
+        SharedPreferences prefs = activity.getSharedPreferences("VoiceChanger", MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         // Set even when no language was saved, so any confirm completes this step.
         editor.putBoolean("langDone", true);
@@ -173,36 +173,36 @@ public final class ActivityLanguage extends AppCompatActivity {
 
         // Opened from settings, the user returns to the main screen; otherwise the intro follows.
         // "set" decides whether the task is cleared first.
-        if (this$0.getIntent().getBooleanExtra("fromSetting", false)) {
-            if ("set".equals(this$0.action)) {
+        if (activity.getIntent().getBooleanExtra("fromSetting", false)) {
+            if ("set".equals(activity.action)) {
                 try {
-                    Intent intent = new Intent(this$0, Class.forName("com.garranor.voicechanger.activity.MainActivity"));
+                    Intent intent = new Intent(activity, Class.forName("com.garranor.voicechanger.activity.MainActivity"));
                     // CLEAR_TASK together with NEW_TASK drops every activity in the task, so no
                     // screen built under the previous language remains on the back stack.
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    this$0.startActivity(intent);
-                    this$0.finish();
+                    activity.startActivity(intent);
+                    activity.finish();
                 } catch (ClassNotFoundException e) {
                     e.printStackTrace();
                 }
             } else {
                 try {
-                    Intent intent = new Intent(this$0, Class.forName("com.garranor.voicechanger.activity.MainActivity"));
-                    this$0.startActivity(intent);
-                    this$0.finish();
+                    Intent intent = new Intent(activity, Class.forName("com.garranor.voicechanger.activity.MainActivity"));
+                    activity.startActivity(intent);
+                    activity.finish();
                 } catch (ClassNotFoundException e) {
                     e.printStackTrace();
                 }
             }
-        } else if ("set".equals(this$0.action)) {
-            Intent introIntent = new Intent(this$0.getApplicationContext(), ActivityAppIntro.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
-            this$0.startActivity(introIntent);
-            this$0.finish();
+        } else if ("set".equals(activity.action)) {
+            Intent introIntent = new Intent(activity.getApplicationContext(), ActivityAppIntro.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
+            activity.startActivity(introIntent);
+            activity.finish();
         } else {
-            Intent introIntent = new Intent(this$0.getApplicationContext(), ActivityAppIntro.class);
-            this$0.startActivity(introIntent);
-            this$0.finish();
+            Intent introIntent = new Intent(activity.getApplicationContext(), ActivityAppIntro.class);
+            activity.startActivity(introIntent);
+            activity.finish();
         }
 
     }
