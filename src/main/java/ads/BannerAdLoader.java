@@ -37,8 +37,7 @@ public final class BannerAdLoader {
         // Pixels are converted to dp and truncated. For example, 1080 px at density 2.75 gives 392
         // dp.
         Integer widthDp = width != null ? Integer.valueOf((int) (width.floatValue() / density)) : null;
-        AdSize adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(activity, widthDp.intValue());
-        return adSize;
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(activity, widthDp.intValue());
     }
 
     /**
@@ -69,8 +68,7 @@ public final class BannerAdLoader {
         adView.setAdSize(createAdSize(context, view));
         adView.setAdUnitId(adUnitId);
         view.addView(adView);
-        AdRequest build = new AdRequest.Builder().build();
-        adView.loadAd(build);
+        adView.loadAd(new AdRequest.Builder().build());
         adView.setAdListener(new AdListener() {
             @Override
             public void onAdClicked() {

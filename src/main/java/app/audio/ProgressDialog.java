@@ -35,7 +35,7 @@ public class ProgressDialog extends AppCompatDialog {
         setContentView(R.layout.progress_dialog);
         // If the text view is missing, the error is logged and the dialog still shows.
         try {
-            TextView textView = (TextView) findViewById(R.id.txtLoadingAd);
+            TextView textView = findViewById(R.id.txtLoadingAd);
             textView.setText(loadingText);
         } catch (Exception e) {
             e.printStackTrace();

@@ -51,11 +51,11 @@ class RemoteConfigListener : ValueEventListener {
                 })
 
 
-                AdConfig.setOpenAdId((if (ds.child("openAd").exists()) {
+                AdConfig.setOpenAdId(if (ds.child("openAd").exists()) {
                     ds.child("openAd").value.toString()
                 } else {
                     "YOUR_OPEN_AD_UNIT_ID"
-                }).toString())
+                })
 
 
                 AdConfig.setAdsCounting(if (ds.child("adsCounting").exists()) {

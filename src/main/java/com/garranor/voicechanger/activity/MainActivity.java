@@ -324,11 +324,9 @@ public final class MainActivity extends BaseActivity implements View.OnClickList
         setContentView(binding.getRoot());
         NativeAdHelper instance = NativeAdHelper.Companion.getInstance();
         if (instance != null) {
-            ActivityMainBinding activityMainBinding = this.binding;
-            Intrinsics.checkNotNull(activityMainBinding);
             // The ad goes into adMobView under the "Home" placement only when a helper instance
             // exists. The callback ignores the value it gets.
-            instance.loadNativeAd(this, activityMainBinding.adMobView, "Home", NoOpIntHandler.INSTANCE);
+            instance.loadNativeAd(this, binding.adMobView, "Home", NoOpIntHandler.INSTANCE);
         }
         initViews();
     }
