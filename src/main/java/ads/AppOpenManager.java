@@ -117,8 +117,6 @@ public final class AppOpenManager {
                 };
                 if (appOpenAd != null) {
                     appOpenAd.setFullScreenContentCallback(fullScreenCallback);
-                }
-                if (appOpenAd != null) {
                     appOpenAd.show(context);
                 }
             } catch (Exception e) {
